@@ -1,6 +1,6 @@
 /*
  * Wraps a Mintegral rewarded video for the shared ad base class. It picks between a bidding
- * handler and a plain handler by whether the ad space is a PlatformBidAdSpace. load and display
+ * handler and a plain handler by whether the ad is a bidding ad. load and display
  * both post their work to the UI thread. The same type check decides which handler is created,
  * queried and shown, so only one of the two fields is ever set for a given ad space. Mintegral
  * callbacks arrive on this object, which is registered as the handler's listener, and are
@@ -12,11 +12,10 @@ package com.calrono.www.platforms.mintegral;
 import android.app.Activity;
 
 import com.calrono.www.ForErrorType;
-import com.calrono.www.ads.platformAds.PlatformAdSpace;
-import com.calrono.www.ads.platformAds.PlatformBidAdSpace;
+import com.calrono.www.adstrategy.ads.platformAds.PlatformAdEntity;
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.ForRewardItem;
-import com.calrono.www.platforms.PlatformBaseAd;
+import com.calrono.www.adstrategy.platforms.AdStrategyRewardItem;
+import com.calrono.www.adstrategy.platforms.PlatformAdBase;
 import com.calrono.www.utils.LogUtil;
 import com.mbridge.msdk.out.MBBidRewardVideoHandler;
 import com.mbridge.msdk.out.MBRewardVideoHandler;
@@ -26,7 +25,7 @@ import com.mbridge.msdk.out.RewardVideoListener;
 
 import org.json.JSONObject;
 
-public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoListener {
+public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoListener {
 
     /**
      * Set only in load when the ad space is a bid space; stays null otherwise, which isLoaded and
@@ -39,7 +38,7 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
      */
     private MBRewardVideoHandler mbRewardVideoHandler;
 
-    public MintegralRewardedAd(PlatformAdSpace ad) {
+    public MintegralRewardedAd(PlatformAdEntity ad) {
         super(ad);
     }
 
@@ -51,16 +50,16 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
             public void run() {
                 // A bid space loads from its bid payload with loadFromBid, while any other space
                 // calls plain load; each new load replaces the earlier handler in its field.
-                if (ad instanceof PlatformBidAdSpace){
-                    LogUtil.print("Bid 广告："+ad.getPos_id());
-                    mMbRewardVideoHandler = new MBBidRewardVideoHandler(ApplicationContext.getActivity(), "", ad.getPos_id());
+                if (ad.isBiddingAd()){
+                    LogUtil.print("Bid 广告："+ad.getUnit_id());
+                    mMbRewardVideoHandler = new MBBidRewardVideoHandler(ApplicationContext.getActivity(), "", ad.getUnit_id());
                     // The listener is attached before loading so the load callbacks below reach
                     // this object.
                     mMbRewardVideoHandler.setRewardVideoListener(MintegralRewardedAd.this);
-                    mMbRewardVideoHandler.loadFromBid(((PlatformBidAdSpace)ad).getBid_payload());
+                    mMbRewardVideoHandler.loadFromBid(ad.getPayload());
                 }else {
-                    LogUtil.print("非Bid 广告："+ad.getPos_id());
-                    mbRewardVideoHandler = new MBRewardVideoHandler(ApplicationContext.getActivity(), "", ad.getPos_id());
+                    LogUtil.print("非Bid 广告："+ad.getUnit_id());
+                    mbRewardVideoHandler = new MBRewardVideoHandler(ApplicationContext.getActivity(), "", ad.getUnit_id());
                     mbRewardVideoHandler.setRewardVideoListener(MintegralRewardedAd.this);
                     mbRewardVideoHandler.load();
                 }
@@ -77,11 +76,11 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         ApplicationContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (ad instanceof PlatformBidAdSpace){
+                if (ad.isBiddingAd()){
                     // A missing or not-yet-ready handler is reported as a display failure with
                     // NO_AD_VALID instead of calling showFromBid.
                     if (mMbRewardVideoHandler == null || !mMbRewardVideoHandler.isBidReady()) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
                         return;
                     }
                     mMbRewardVideoHandler.showFromBid();
@@ -89,7 +88,7 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
                     // Same readiness guard for the non-bid handler, using isReady rather than
                     // isBidReady.
                     if (mbRewardVideoHandler == null || !mbRewardVideoHandler.isReady()) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID);
+                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
                         return;
                     }
                     mbRewardVideoHandler.show();
@@ -101,7 +100,7 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
 
     @Override
     public boolean isLoaded() {
-        if (ad instanceof PlatformBidAdSpace){
+        if (ad.isBiddingAd()){
             // Returns true only when the handler for the ad's type exists and reports ready, so it
             // is false before the first load or while the video is still caching.
             return mMbRewardVideoHandler == null || !mMbRewardVideoHandler.isBidReady()?false:true;
@@ -110,7 +109,6 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         }
     }
 
-    @Override
     public boolean isValid() {
         return isLoaded();
     }
@@ -150,7 +148,7 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage));
+        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), null, null);
     }
 
     /**
@@ -172,10 +170,10 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         // A reward is granted only when rewardInfo exists and the view was complete; a skipped
         // video closes with no reward event.
         if (rewardInfo != null && rewardInfo.isCompleteView()){
-            ForRewardItem rewardItem = new ForRewardItem();
+            AdStrategyRewardItem rewardItem = new AdStrategyRewardItem();
             rewardItem.setForPosId(currencyAdSpaceId);
             rewardItem.setPlatform(ad.getPlatform().toString());
-            rewardItem.setPlatformPosId(ad.getPos_id());
+            rewardItem.setPlatformPosId(ad.getUnit_id());
 
             rewardItem.setRewardType(rewardInfo.getRewardName());
             // The amount is turned into a string by concatenation, so an amount of 10 becomes
@@ -204,7 +202,7 @@ public class MintegralRewardedAd extends PlatformBaseAd implements RewardVideoLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage));
+        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), null, null);
     }
 
     /**

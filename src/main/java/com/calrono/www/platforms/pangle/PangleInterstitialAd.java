@@ -14,14 +14,14 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteraction
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest;
 import com.calrono.www.ForErrorType;
-import com.calrono.www.ads.platformAds.PlatformAdSpace;
+import com.calrono.www.adstrategy.ads.platformAds.PlatformAdEntity;
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.PlatformBaseAd;
+import com.calrono.www.adstrategy.platforms.PlatformAdBase;
 import com.calrono.www.utils.LogUtil;
 
 import org.json.JSONObject;
 
-public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstitialAdLoadListener, PAGInterstitialAdInteractionListener {
+public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstitialAdLoadListener, PAGInterstitialAdInteractionListener {
 
     /**
      * Holds the ad between onAdLoaded and onAdDismissed or onError; null means there is nothing to
@@ -30,7 +30,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
     private PAGInterstitialAd interstitialAd;
     private PAGInterstitialRequest request = new PAGInterstitialRequest();
 
-    public PangleInterstitialAd(PlatformAdSpace ad) {
+    public PangleInterstitialAd(PlatformAdEntity ad) {
         super(ad);
 
     }
@@ -46,7 +46,6 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
         }
     }
 
-    @Override
     public boolean isValid() {
         return isLoaded();
     }
@@ -56,7 +55,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
         LogUtil.print(this.getClass().getSimpleName()+ " load start");
 
         if (request != null) {
-            PAGInterstitialAd.loadAd(ad.getPos_id(),request,this);
+            PAGInterstitialAd.loadAd(ad.getUnit_id(),request,this);
         }else {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -67,7 +66,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
         }
     }
 
@@ -97,7 +96,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject));
+                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
                 }
             }
         });
@@ -106,7 +105,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
 
     @Override
     public void onError(int code, String message) {
-        LogUtil.print(this.getClass().getSimpleName() + ">> onError : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onError : " + ad.getUnit_id());
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -117,7 +116,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, null);
 
         // Cleared after reporting, so isLoaded returns false following a failed load.
         interstitialAd = null;
@@ -125,7 +124,7 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
 
     @Override
     public void onAdLoaded(PAGInterstitialAd pagInterstitialAd) {
-        LogUtil.print(this.getClass().getSimpleName() + ">> onFullScreenVideoAdLoad : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onFullScreenVideoAdLoad : " + ad.getUnit_id());
         // Stored before the loaded event so a listener that calls isLoaded or display right away
         // finds the ad.
         this.interstitialAd = pagInterstitialAd;
@@ -135,19 +134,19 @@ public class PangleInterstitialAd extends PlatformBaseAd implements PAGInterstit
 
     @Override
     public void onAdShowed() {
-        LogUtil.print(this.getClass().getSimpleName() + ">> onAdShow : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onAdShow : " + ad.getUnit_id());
         onPlatformAdDisplayed(currencyAdSpaceId, ad);
     }
 
     @Override
     public void onAdClicked() {
-        LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked : " + ad.getUnit_id());
         onPlatformAdClicked(currencyAdSpaceId, ad);
     }
 
     @Override
     public void onAdDismissed() {
-        LogUtil.print(this.getClass().getSimpleName() + ">> onAdClose : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onAdClose : " + ad.getUnit_id());
         onPlatformAdClosed(currencyAdSpaceId, ad);
 
         // Cleared after the close event so the dismissed ad cannot be shown again; isLoaded stays

@@ -4,7 +4,7 @@
  * setCcpaState, setGdprState and init. Whichever of these runs first creates the builder from
  * initKey. init builds the config from that builder, so consent values set before init are part of
  * the config passed to PAGSdk.init. The init callback records success or failure on the instance
- * and on Platform.PANGLE, while the activity and application lifecycle hooks do nothing.
+ * and on PlatformTemplate.PANGLE, while the activity and application lifecycle hooks do nothing.
  */
 package com.calrono.www.platforms.pangle;
 
@@ -18,12 +18,12 @@ import com.bytedance.sdk.openadsdk.api.init.PAGConfig;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.logical.FORADSSDKLogical;
-import com.calrono.www.platforms.BasePlatfromManager;
-import com.calrono.www.platforms.Platform;
+import com.calrono.www.adstrategy.platforms.PlatformAdBaseManager;
+import com.calrono.www.adstrategy.platforms.PlatformTemplate;
 import com.calrono.www.utils.ClazzUtils;
 import com.calrono.www.utils.LogUtil;
 
-public class PangleManager extends BasePlatfromManager implements Application.ActivityLifecycleCallbacks {
+public class PangleManager extends PlatformAdBaseManager implements Application.ActivityLifecycleCallbacks {
 
     private static class pangleManagerHolder{
         /**
@@ -85,12 +85,12 @@ public class PangleManager extends BasePlatfromManager implements Application.Ac
                 // reports success and after any failure.
                 isInit = true;
 
-                Platform.PANGLE.setInit(true);
+                PlatformTemplate.PANGLE.setInit(true);
             }
 
             @Override
             public void fail(int i, String s) {
-                Platform.PANGLE.setInit(false);
+                PlatformTemplate.PANGLE.setInit(false);
                 // Failures carry the SDK's code and message, giving text such as "PANGLE init
                 // failed :code : message".
                 LogUtil.sendErrorMessage("PANGLE init failed :"+i+" : "+s);

@@ -16,15 +16,15 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest;
 import com.calrono.www.ForErrorType;
-import com.calrono.www.ads.platformAds.PlatformAdSpace;
+import com.calrono.www.adstrategy.ads.platformAds.PlatformAdEntity;
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.ForRewardItem;
-import com.calrono.www.platforms.PlatformBaseAd;
+import com.calrono.www.adstrategy.platforms.AdStrategyRewardItem;
+import com.calrono.www.adstrategy.platforms.PlatformAdBase;
 import com.calrono.www.utils.LogUtil;
 
 import org.json.JSONObject;
 
-public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoadListener, PAGRewardedAdInteractionListener {
+public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoadListener, PAGRewardedAdInteractionListener {
 
     /**
      * Non-null only between onAdLoaded and onAdDismissed or onError.
@@ -32,7 +32,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
     private PAGRewardedAd rewardedAd;
     private PAGRewardedRequest request = new PAGRewardedRequest();
 
-    public PangleRewardedAd(PlatformAdSpace ad) {
+    public PangleRewardedAd(PlatformAdEntity ad) {
         super(ad);
 
     }
@@ -44,7 +44,6 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
         return rewardedAd == null || isDisplaying ? false : true;
     }
 
-    @Override
     public boolean isValid() {
         return isLoaded();
     }
@@ -53,7 +52,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
     public void load() {
 
         if (request != null) {
-            PAGRewardedAd.loadAd(ad.getPos_id(),request,this);
+            PAGRewardedAd.loadAd(ad.getUnit_id(),request,this);
 
         }else {
             JSONObject jsonObject = new JSONObject();
@@ -65,7 +64,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
         }
     }
 
@@ -94,7 +93,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject));
+                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
                 }
             }
         });
@@ -102,7 +101,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
 
     @Override
     public void onError(int code, String message) {
-        LogUtil.print(this.getClass().getSimpleName() + ">> onError : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onError : " + ad.getUnit_id());
         JSONObject jsonObject = new JSONObject();
         try {
             // Pangle's code and message are kept as they are in the JSON attached to
@@ -112,7 +111,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, null);
 
         // Cleared so isLoaded reports false after a failed load.
         rewardedAd = null;
@@ -121,7 +120,7 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
     @Override
     public void onAdLoaded(PAGRewardedAd pagRewardedAd) {
 
-        LogUtil.print(this.getClass().getSimpleName() + ">> onRewardVideoAdLoad : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onRewardVideoAdLoad : " + ad.getUnit_id());
         // Stored before the loaded event so an immediate display call finds the ad.
         this.rewardedAd = pagRewardedAd;
         onPlatformAdLoaded(currencyAdSpaceId, ad);
@@ -130,12 +129,12 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
     @Override
     public void onUserEarnedReward(PAGRewardItem pagRewardItem) {
 
-        LogUtil.print(this.getClass().getSimpleName() + ">> onUserEarnedReward : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onUserEarnedReward : " + ad.getUnit_id());
         // Platform, platform position id and this ad space id are always filled; amount and type
         // come from the Pangle item.
-        ForRewardItem item = new ForRewardItem();
+        AdStrategyRewardItem item = new AdStrategyRewardItem();
         item.setPlatform(ad.getPlatform().toString());
-        item.setPlatformPosId(ad.getPos_id());
+        item.setPlatformPosId(ad.getUnit_id());
         item.setForPosId(currencyAdSpaceId);
         // A null Pangle item still produces a reward event, just without amount or type; otherwise
         // the amount is concatenated into a string, so 5 becomes "5".
@@ -152,24 +151,24 @@ public class PangleRewardedAd extends PlatformBaseAd implements PAGRewardedAdLoa
     public void onUserEarnedRewardFail(int i, String s) {
 
         // A failed reward is only logged; no reward or failure event reaches the base class.
-        LogUtil.print(this.getClass().getSimpleName() + ">> onUserEarnedRewardFail : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onUserEarnedRewardFail : " + ad.getUnit_id());
     }
 
     @Override
     public void onAdShowed() {
-        LogUtil.print(this.getClass().getSimpleName() + ">> onAdShow : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onAdShow : " + ad.getUnit_id());
         onPlatformAdDisplayed(currencyAdSpaceId, ad);
     }
 
     @Override
     public void onAdClicked() {
-        LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked : " + ad.getUnit_id());
         onPlatformAdClicked(currencyAdSpaceId, ad);
     }
 
     @Override
     public void onAdDismissed() {
-        LogUtil.print(this.getClass().getSimpleName() + ">> onAdClose : " + ad.getPos_id());
+        LogUtil.print(this.getClass().getSimpleName() + ">> onAdClose : " + ad.getUnit_id());
         onPlatformAdClosed(currencyAdSpaceId, ad);
 
         // Cleared after the close event so the same ad is not shown twice and isLoaded stays false

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AppLovin SDK, which cannot be had here (see README): a network that fills.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Fyber Marketplace SDK, which cannot be had here (see README): a network that
+ * fills.
+ */
+package com.fyber.inneractive.sdk.external;
+
+public class InneractiveAdRequest {
+    private final String spotId;
+
+    public InneractiveAdRequest(String spotId) {
+        this.spotId = spotId;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Fyber Marketplace SDK, which cannot be had here (see README): a network that
+ * fills.
+ */
+package com.fyber.inneractive.sdk.external;
+
+public interface InneractiveFullScreenAdRewardedListener {
+    void onAdRewarded(InneractiveAdSpot adSpot);
+}
