@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * Process-wide state of the SDK: the current activity, the debug flag, the interrupt-update flag
@@ -55,14 +56,14 @@ public class ApplicationContext {
 
     public static void setGetConfigFromNetWokState(boolean state) {
         getConfigFromNetWork = state;
-        getConfigFromNetWorkTime = System.currentTimeMillis();
+        getConfigFromNetWorkTime = SystemClock.elapsedRealtime();
     }
 
     /**
      * True when the request in flight has blocked others for longer than CONFIG_REQUEST_BLOCK_TIME.
      */
     public static boolean isForceFromNetWork() {
-        return System.currentTimeMillis() - getConfigFromNetWorkTime > CONFIG_REQUEST_BLOCK_TIME;
+        return SystemClock.elapsedRealtime() - getConfigFromNetWorkTime > CONFIG_REQUEST_BLOCK_TIME;
     }
 
     /**

@@ -148,10 +148,11 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
                 inProcessingPlatformPosIds.remove(pAdSpace.getUnit_id());
                 LogUtil.sendMessageReceiver("广告创建已完成：\n" + mAdStrategySpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getUnit_id());
             }
-            // For action 3001 without pre_load "1", no platform load happens. Scheduling starts,
-            // and the rest of the group is not visited.
+            // For action 3001 without pre_load "1", no platform load happens. The space stops
+            // loading, scheduling starts, and the rest of the group is not visited.
             if (action == 3001) {
                 if (!"1".equals(mAdStrategySpace.getPre_load())) {
+                    mAdStrategySpace.setIsloading(false);
                     mAdStrategySpace.startScheduled();
                 } else {
                     load(platformAd, mAdStrategySpace.getId());
@@ -182,6 +183,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
     private void loadNextPlatformAd(int loadIndex) {
         if(action == 3001) {
             if (!"1".equals(mAdStrategySpace.getPre_load())) {
+                mAdStrategySpace.setIsloading(false);
                 mAdStrategySpace.startScheduled();
             } else if (loadIndex < mCurLimit - 1) {
                 load(loadIndex + 1);

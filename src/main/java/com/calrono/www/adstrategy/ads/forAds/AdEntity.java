@@ -68,7 +68,7 @@ public class AdEntity {
     //竞价广告第一次加载是否成功。
     protected boolean firstBidIsLoad;
 
-    private Activity bannerByActivity;
+    private transient Activity bannerByActivity;
     /**
      * transient, so Gson leaves it out of toJSONObject() and toString().
      */

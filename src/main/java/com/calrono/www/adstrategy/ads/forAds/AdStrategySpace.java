@@ -467,7 +467,6 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
      * 隐藏banner广告位广告
      */
     public void hideBannerAd(boolean isStopLoop) {
-        ForadsApplication.getInstance().removeLifecycleCallback(this);
         if (sort != null && !sort.isEmpty()) {
             for (PlatformAdEntity pae : sort) {
                 PlatformAdBase pab = PlatformAdPoolManager.getInstance().getAdByPlatFormPosId(pae.getUnit_id(), pae.getAdType(), pae.getPlatform());
@@ -477,7 +476,9 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
             }
         }
         setDisplaying(false);
+        // A rotation hides the shown banner but keeps the space on its activity's lifecycle.
         if(isStopLoop){
+            ForadsApplication.getInstance().removeLifecycleCallback(this);
             stopScheduledBannerDisplay();
         }
     }
