@@ -98,10 +98,6 @@ public class FORADSSDKLogical {
                 return sharedPreferences.getInt(key, (Integer) defaultValue);
             } else if (defaultValue instanceof Boolean) {
                 return sharedPreferences.getBoolean(key, (Boolean) defaultValue);
-            } else if (defaultValue instanceof Long) {
-                return sharedPreferences.getLong(key, (Long) defaultValue);
-            } else if (defaultValue instanceof Float) {
-                return sharedPreferences.getFloat(key, (Float) defaultValue);
             }
             return sharedPreferences.getString(key, defaultValue == null ? null : defaultValue.toString());
         }
@@ -112,10 +108,6 @@ public class FORADSSDKLogical {
                 editor.putInt(key, (Integer) value);
             } else if (value instanceof Boolean) {
                 editor.putBoolean(key, (Boolean) value);
-            } else if (value instanceof Long) {
-                editor.putLong(key, (Long) value);
-            } else if (value instanceof Float) {
-                editor.putFloat(key, (Float) value);
             } else {
                 editor.putString(key, value == null ? null : value.toString());
             }

@@ -60,10 +60,6 @@ public enum PlatformTemplate {
         this.init = init;
     }
 
-    public boolean isTest() {
-        return test;
-    }
-
     public void setTest(boolean test) {
         this.test = test;
     }
