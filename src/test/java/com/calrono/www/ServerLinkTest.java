@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calrono.www.adstrategy.listeners.AdStrategyListenerManager;
 import com.calrono.www.adstrategy.manager.AdStrategyPoolManager;
 import com.calrono.www.context.ApplicationContext;
 import com.google.gson.JsonElement;
@@ -85,10 +86,20 @@ public class ServerLinkTest extends SdkTestSupport {
         initSdk();
         assertEquals(1, AdStrategyPoolManager.getInstance().getAdSpaceById("1004").getCacheAdNum());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitFor(() -> configRequests(3005).size() == 1
+        waitFor(() -> configRequests(3005).size() == 1 && requests("/event", "type", "schedule").size() == 1
                 && AdStrategyPoolManager.getInstance().getAdSpaceById("1004").getCacheAdNum() == 2);
         assertEquals("1004", configRequests(3005).get(0).getAsJsonArray("ads").get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals(1, requests("/event", "type", "schedule").size());
+    }
+
+    @Test
+    public void failedUpdateRequestLetsLaterLoadsGoOn() {
+        initSdk();
+        AdStrategyListenerManager.getInstance().setAndroidListener("1004", listener);
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> callbacks.contains("failedToLoad:1004:" + ForErrorType.NETWORK_ERROR.getCode()));
+        FORADS.loadAd(new String[]{"1004"}, listener);
+        waitFor(() -> callbacks.contains("loaded:1004"));
     }
 
     @Test
