@@ -11,7 +11,7 @@ import com.google.gson.JsonParser;
  * Reports the SDK's events to the server in the background; a failed report is only logged.
  */
 public class AdStrategyEventHttpAgency {
-    public static final String EVENT_SCHEDULE = "schedule";
+    private static final String EVENT_SCHEDULE = "schedule";
 
     private AdStrategyEventHttpAgency() {
     }
