@@ -85,7 +85,7 @@ public class PlatformAdaptersTest extends SdkTestSupport {
 
         @Override
         public void onPlatformUserEarnedReward(String forAdId, PlatformAdEntity platformAdInfo, AdStrategyRewardItem loadItem) {
-            callbacks.add("p-reward:" + loadItem.getPlatformPosId());
+            callbacks.add("p-reward:" + loadItem.getForPosId() + ":" + loadItem.getPlatformPosId());
         }
     };
 
@@ -114,7 +114,7 @@ public class PlatformAdaptersTest extends SdkTestSupport {
             waitFor(() -> banner.getParent() == null);
         }
         waitFor(() -> callbacks.contains("p-closed:" + unit));
-        int reward = callbacks.indexOf("p-reward:" + unit);
+        int reward = callbacks.indexOf("p-reward:t:" + unit);
         if (ad.getAd().getAdType() == AdTypeEnum.REWARDEDAD) {
             assertTrue(unit + " " + callbacks, callbacks.indexOf("p-displayed:" + unit) < reward
                     && reward < callbacks.indexOf("p-closed:" + unit));
@@ -147,6 +147,36 @@ public class PlatformAdaptersTest extends SdkTestSupport {
             assertEquals(adapter[2], ad.getClass());
             loadAndShow(ad);
         }
+    }
+
+    private PlatformAdBase create(String platformId, String unitId, AdTypeEnum adType) {
+        PlatformAdEntity entity = entity(platformId, unitId, adType);
+        return PlatformManagerOfFactory.getInstance().getPlatFormManagerByPlatForm(entity.getPlatform()).createAd(entity);
+    }
+
+    @Test
+    public void bannerViewsLoadAgainAfterTheirFirstLoad() {
+        initSdk();
+        for (String[] banner : new String[][]{{"2", "fb_reload"}, {"3", "applovin_reload"}}) {
+            PlatformAdBase ad = create(banner[0], banner[1], AdTypeEnum.BANNERAD);
+            ad.load("t");
+            waitFor(() -> count("p-loaded:" + banner[1]) == 1);
+            ad.load("t");
+            waitFor(() -> count("p-loaded:" + banner[1]) == 2);
+        }
+    }
+
+    @Test
+    public void adColonyRewardReachesTheShownSpace() {
+        initSdk();
+        PlatformAdBase first = create("8", "adc_a", AdTypeEnum.REWARDEDAD);
+        PlatformAdBase second = create("8", "adc_b", AdTypeEnum.REWARDEDAD);
+        first.load("s1");
+        second.load("s2");
+        waitFor(() -> first.isLoaded() && second.isLoaded());
+        first.display("s1", activity);
+        waitFor(() -> callbacks.contains("p-closed:adc_a"));
+        assertTrue(callbacks.toString(), callbacks.contains("p-reward:s1:adc_a"));
     }
 
     @Test

@@ -34,9 +34,7 @@ public class AdColonyRewardedAd extends PlatformAdBase {
         super(ad);
         // Default options with no extra settings. The same instance is passed on every request.
         options = new AdColonyAdOptions();
-        // The reward listener is set on the AdColony SDK as a whole, not per request. Constructing
-        // another instance re-registers it with that instance's listener.
-        AdColony.setRewardListener(listener = new MyAdColonyRewardListener());
+        listener = new MyAdColonyRewardListener();
     }
 
     @Override
@@ -59,6 +57,8 @@ public class AdColonyRewardedAd extends PlatformAdBase {
     public void display(Activity activity)
     {
         if (isLoaded()){
+            // The reward listener is set on the AdColony SDK as a whole, so the shown ad takes it.
+            AdColony.setRewardListener(listener);
             adColonyInterstitial.show();
         }
     }

@@ -42,12 +42,10 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
             @Override
             public void run() {
                 try {
-                    // The existing view is reused. A new request is made only when no load is
-                    // already in progress, so repeated calls while loading do nothing.
+                    // The existing view is reused; PlatformAdBase.load(String) lets no second
+                    // load through while one runs.
                     if (adView != null) {
-                        if (!isLoading()) {
-                            adView.loadNextAd();
-                        }
+                        adView.loadNextAd();
                         return;
                     }
                     // The view is built with the current activity from ApplicationContext, not

@@ -39,14 +39,11 @@ public class FacebookBannerAd extends PlatformAdBase {
             public void run() {
                 try {
                     if (adView != null) {
-                        // A reload is skipped while the base class reports a load in progress, so
-                        // one AdView never has two requests running.
-                        if (!isLoading()) {
-                            adView.loadAd(
-                                    adView.buildLoadAdConfig()
-                                            .withAdListener(bannerListener)
-                                            .build());
-                        }
+                        // PlatformAdBase.load(String) lets no second load through while one runs.
+                        adView.loadAd(
+                                adView.buildLoadAdConfig()
+                                        .withAdListener(bannerListener)
+                                        .build());
                     } else {
                         // Built with ApplicationContext's current activity and a fixed 50dp
                         // height, not with any activity later passed to display().
