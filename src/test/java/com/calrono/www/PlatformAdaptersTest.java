@@ -142,8 +142,7 @@ public class PlatformAdaptersTest extends SdkTestSupport {
                 {"8", AdTypeEnum.REWARDEDAD, AdColonyRewardedAd.class},
         };
         for (Object[] adapter : adapters) {
-            PlatformAdEntity entity = entity((String) adapter[0], "t_" + ((Class<?>) adapter[2]).getSimpleName(), (AdTypeEnum) adapter[1]);
-            PlatformAdBase ad = PlatformManagerOfFactory.getInstance().getPlatFormManagerByPlatForm(entity.getPlatform()).createAd(entity);
+            PlatformAdBase ad = create((String) adapter[0], "t_" + ((Class<?>) adapter[2]).getSimpleName(), (AdTypeEnum) adapter[1]);
             assertEquals(adapter[2], ad.getClass());
             loadAndShow(ad);
         }
