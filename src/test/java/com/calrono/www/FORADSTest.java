@@ -119,7 +119,40 @@ public class FORADSTest extends SdkTestSupport {
         assertEquals(1, count(failed));
         for (PlatformAdEntity platformAd : space("1006").getSort()) {
             assertEquals(PlatformAdStateEnum.FAILED, platformAd.getState());
+            assertTrue(platformAd.toString(), platformAd.toString().contains(NO_FILL));
         }
+    }
+
+    private static final String NO_FILL = "\"failure_code\":\"" + ForErrorType.NO_FILL.getCode() + "\"";
+
+    /**
+     * An entry that already holds an ad ends its window, and the next group is loaded once.
+     */
+    @Test
+    public void availableEntryEndingItsWindowStartsTheNextGroupOnce() {
+        initSdk();
+        space("1006").getSort().get(0).setLoadFillTime(System.currentTimeMillis());
+        FORADS.loadAd(new String[]{"1006"}, listener);
+        waitFor(() -> callbacks.contains("loaded:1006") && space("1006").getSort().get(1).getState() == PlatformAdStateEnum.FAILED);
+        settle();
+        assertTrue(space("1006").getSort().get(1).toString().contains(NO_FILL));
+    }
+
+    /**
+     * A null entry in the config's sort list is passed over, and the ad after it is reported.
+     */
+    @Test
+    public void nullSortEntryLeavesTheAvailableAdReported() {
+        initSdk();
+        space("1001").getSort().add(0, null);
+        FORADS.loadAd(new String[]{"1001"}, listener);
+        waitFor(() -> callbacks.contains("loaded:1001"));
+        settle();
+        callbacks.clear();
+        space("1001").setLoadId("single");
+        AdStrategyPoolManager.getInstance().singleLoad("1001", 4);
+        waitFor(() -> !callbacks.isEmpty());
+        assertEquals("[loaded:1001]", callbacks.toString());
     }
 
     @Test

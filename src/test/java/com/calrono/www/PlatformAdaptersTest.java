@@ -179,6 +179,19 @@ public class PlatformAdaptersTest extends SdkTestSupport {
     }
 
     @Test
+    public void secondDisplayOfAShowingAdFailsAndLeavesItShowing() {
+        initSdk();
+        PlatformAdBase ad = create("4", "pangle_twice", AdTypeEnum.INTERSTITIALAD);
+        ad.load("t");
+        waitFor(ad::isLoaded);
+        ad.display("t", activity);
+        ad.display("t", activity);
+        assertTrue(callbacks.contains("p-failedToDisplay:pangle_twice") && ad.isDisplaying());
+        waitFor(() -> callbacks.contains("p-closed:pangle_twice"));
+        assertEquals(1, count("p-displayed:pangle_twice"));
+    }
+
+    @Test
     public void olderAdapterCopiesWorkOnTheSameClasses() throws Exception {
         initSdk();
         Object[][] adapters = {

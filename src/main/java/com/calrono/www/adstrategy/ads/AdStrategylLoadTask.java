@@ -64,6 +64,9 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
     @Override
     protected void load(int loadIndex) {
         LogUtil.d(TAG, mAdStrategySpace.getId() + " load  :  " + loadIndex);
+        // The end of this entry's window. A group that completes during this call raises mCurLimit
+        // and starts the next group itself, so this call walks on only inside its own window.
+        int curLimit = mCurLimit;
         if (null == mAdStrategySpace.getSort() || mAdStrategySpace.getSort().isEmpty() || loadIndex >= mAdStrategySpace.getSort().size()) {
             finish();
             return;
@@ -71,7 +74,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
         pAdSpace = mAdStrategySpace.getSort().get(loadIndex);
         if (null == pAdSpace) {
             loadFailGroup(loadIndex);
-            loadNextPlatformAd(loadIndex);
+            loadNextPlatformAd(loadIndex, curLimit);
             return;
         }
         pAdSpace.setLoadId(mAdStrategySpace.getLoadId());
@@ -82,7 +85,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
             pAdSpace.setEnd_time();
             LogUtil.d(TAG, mAdStrategySpace.getId() + "已经 loaded :" + loadIndex+"，跳过");
             loadFailGroup(loadIndex);
-            loadNextPlatformAd(loadIndex);
+            loadNextPlatformAd(loadIndex, curLimit);
             return;
         }
         // Registered before the early exits below. Those exits report failure through the listener
@@ -92,14 +95,14 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
         if(null==pAdSpace.getPlatform()) {
             LogUtil.sendMessageReceiver("广告位: "+mAdStrategySpace.getId()+"\n第--"+(loadIndex+1)+"--个广告\n流量平台ID: "+pAdSpace.getId()+"\n流量平台广告位: "+pAdSpace.getUnit_id()+"\n不支持的流量平台,跳过load\n");
             AdStrategyListenerManager.getInstance().onPlatformAdFailedToLoad(mAdStrategySpace.getId(), pAdSpace, ForErrorType.PLATFORM_UNKOWN);
-            loadNextPlatformAd(loadIndex);
+            loadNextPlatformAd(loadIndex, curLimit);
             return;
         }
 
         if(pAdSpace.getState() == PlatformAdStateEnum.DISPLAYED) {
             LogUtil.sendMessageReceiver("广告位: "+mAdStrategySpace.getId()+"\n第--"+(loadIndex+1)+"--个广告\n流量平台: "+pAdSpace.getPlatform()+"\n流量平台广告位: "+pAdSpace.getUnit_id()+"\n正在展示中,跳过load\n");
             AdStrategyListenerManager.getInstance().onPlatformAdFailedToLoad(mAdStrategySpace.getId(), pAdSpace, ForErrorType.PLATFORM_IS_DISPLAYING);
-            loadNextPlatformAd(loadIndex);
+            loadNextPlatformAd(loadIndex, curLimit);
             return;
         }
         LogUtil.sendMessageReceiver("广告位: "+mAdStrategySpace.getId()+"\n请求方式: "+ TAG+"\n执行第--"+(loadIndex+1)+"--个广告\n流量平台: "+pAdSpace.getPlatform()+"\n流量平台广告位: "+pAdSpace.getUnit_id());
@@ -134,14 +137,16 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
                 IPlatformManagerOfApi mPlatFormManager = PlatformManagerOfFactory.getInstance().getPlatFormManagerByPlatForm(pAdSpace.getPlatform());
                 if (null == mPlatFormManager) {
                     LogUtil.sendMessageReceiver("无效渠道: \n广告位: "+mAdStrategySpace.getId()+"\n渠道广告位: "+pAdSpace.getUnit_id()+"\n渠道ID: "+pAdSpace.getId() +"\n广告位类型: "+pAdSpace.getAdType()+"\n");
+                    inProcessingPlatformPosIds.remove(pAdSpace.getUnit_id());
                     AdStrategyListenerManager.getInstance().onPlatformAdFailedToLoad(mAdStrategySpace.getId(), pAdSpace, ForErrorType.PLATFORM_UNKOWN);
-                    loadNextPlatformAd(loadIndex);
+                    loadNextPlatformAd(loadIndex, curLimit);
                     return;
                 }
                 platformAd = mPlatFormManager.createAd(pAdSpace);
                 if (null == platformAd) {
+                    inProcessingPlatformPosIds.remove(pAdSpace.getUnit_id());
                     AdStrategyListenerManager.getInstance().onPlatformAdFailedToLoad(mAdStrategySpace.getId(), pAdSpace, ForErrorType.GET_PLATFORM_AD_ERROR);
-                    loadNextPlatformAd(loadIndex);
+                    loadNextPlatformAd(loadIndex, curLimit);
                     return;
                 }
                 PlatformAdPoolManager.getInstance().addAd2Pool(pAdSpace.getUnit_id(), pAdSpace.getAdType(), platformAd);
@@ -158,37 +163,37 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
                     load(platformAd, mAdStrategySpace.getId());
                     // Starts the next entry without waiting for this one's result, so one call
                     // walks the whole window. Recursion depth equals the group size.
-                    if (loadIndex < mCurLimit-1) {
+                    if (loadIndex < curLimit-1) {
                         load(loadIndex + 1);
                     }
                 }
             } else {
                 load(platformAd, mAdStrategySpace.getId());
-                if (loadIndex < mCurLimit-1) {
+                if (loadIndex < curLimit-1) {
                     load(loadIndex + 1);
                 }
             }
         } else {
             LogUtil.sendMessageReceiver("流量平台不可用：\n" + mAdStrategySpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getUnit_id());
             AdStrategyListenerManager.getInstance().onPlatformAdFailedToLoad(mAdStrategySpace.getId(), pAdSpace, ForErrorType.PLATFORM_IS_NOT_ENABLE);
-            loadNextPlatformAd(loadIndex);
+            loadNextPlatformAd(loadIndex, curLimit);
         }
 
     }
 
     /**
-     * Moves on to the next entry of the current window, with the same action 3001 rule as in
-     * load().
+     * Moves on to the next entry of the window that ends at curLimit, with the same action 3001
+     * rule as in load().
      */
-    private void loadNextPlatformAd(int loadIndex) {
+    private void loadNextPlatformAd(int loadIndex, int curLimit) {
         if(action == 3001) {
             if (!"1".equals(mAdStrategySpace.getPre_load())) {
                 mAdStrategySpace.setIsloading(false);
                 mAdStrategySpace.startScheduled();
-            } else if (loadIndex < mCurLimit - 1) {
+            } else if (loadIndex < curLimit - 1) {
                 load(loadIndex + 1);
             }
-        }else if(loadIndex < mCurLimit-1) {
+        }else if(loadIndex < curLimit-1) {
             load(loadIndex + 1);
         }
     }
@@ -214,8 +219,8 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
     }
 
     /**
-     * Returns the first available entity in sort order. Any exception, such as one from a null
-     * entry, yields null.
+     * Returns the first available entity in sort order, passing over null entries. Any exception
+     * yields null.
      */
     @Override
     protected PlatformAdEntity getSuccessPlatform() {
@@ -224,7 +229,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
                 return null;
             }
             for (PlatformAdEntity entity : mAdStrategySpace.getSort()) {
-                if (entity.isAvailable()) {
+                if (null != entity && entity.isAvailable()) {
                     return entity;
                 }
             }
@@ -240,6 +245,9 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
             return;
         }
         for (PlatformAdEntity entity : mAdStrategySpace.getSort()) {
+            if (null == entity) {
+                continue;
+            }
             AdStrategyListenerManager.getInstance().removePlatFormListener(entity.getUnit_id(), entity.getAdType(), this);
         }
     }

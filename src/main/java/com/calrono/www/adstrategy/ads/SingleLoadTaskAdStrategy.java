@@ -181,6 +181,9 @@ public class SingleLoadTaskAdStrategy extends AdStrategyBaseLoadTask{
         try {
             if(mAdStrategySpace.getSort() != null && !mAdStrategySpace.getSort().isEmpty()){
                 for(PlatformAdEntity p : mAdStrategySpace.getSort()){
+                    if(p == null){
+                        continue;
+                    }
                     AdStrategyListenerManager.getInstance().removePlatFormListener(p.getUnit_id(),p.getAdType(),this);
                     if(p.isAvailable()){
                         return p;

@@ -230,12 +230,13 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
         if(!adSpcaeIdList.contains(adSpaceId)) adSpcaeIdList.add(adSpaceId);
         if (ad.getAdType() != AdTypeEnum.BANNERAD) {
             // Only non-banner ads reject a second display while one is showing; banners may be
-            // displayed again over themselves.
+            // displayed again over themselves. The failure goes straight to the listeners, so the
+            // ad on screen keeps its showing state.
             if (isDisplaying) {
                 AdStrategyEventHttpAgency.getInstance().sendEvent_Process(adSpaceId, "9", "", "", "", 0, ad);
                 ForErrorType errorType = ForErrorType.AD_IS_ALREADY_SHOWING;
                 String failCallMsg = "PlatformAdBase display call: The ad is already displaying.";
-                onPlatformAdFailedToDisplay(adSpaceId, ad, errorType, null, failCallMsg);
+                AdStrategyListenerManager.getInstance().onPlatformAdFailedToDisplay(adSpaceId, ad, errorType, null, failCallMsg);
                 return;
             }
         }
