@@ -220,13 +220,13 @@ public class DebugScreensTest extends SdkTestSupport {
 
     /**
      * In debug mode a platform ad's row opens a dialog whose saved value becomes its eCPM; an
-     * empty value changes nothing.
+     * empty value or one that is not a number changes nothing.
      */
     @Test
     public void subItemDialogChangesThatAdsEcpm() {
         openScreens();
         RecyclerView list = adListView(R.id.ad_list);
-        for (String value : new String[]{"9.5", ""}) {
+        for (String value : new String[]{"9.5", "", "abc"}) {
             View pangleRow = null;
             for (View row : rows(list)) {
                 ViewGroup platforms = row.findViewById(R.id.ll_platform_list);

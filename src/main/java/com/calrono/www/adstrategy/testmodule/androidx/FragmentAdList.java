@@ -232,9 +232,10 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
             return;
         }
 
-        // Clicking "保存" with an empty field does nothing. Otherwise the text is parsed as a
-        // BigDecimal and converted to a double, so "12.50" becomes 12.5. That value is set as the
-        // eCPM of the pool entry keyed by id, but only in debug mode and only if the entry exists.
+        // Clicking "保存" with an empty field or text that is not a number does nothing. Otherwise
+        // the text is parsed as a BigDecimal and converted to a double, so "12.50" becomes 12.5.
+        // That value is set as the eCPM of the pool entry keyed by id, but only in debug mode and
+        // only if the entry exists.
         EditText et = new EditText(getActivity());
         et.setFocusable(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog);
@@ -249,7 +250,11 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
                     AggregationBaseAd baseAd = AggregationAdsPoolManager.INSTANCE.getAdpool().get(id);
 
                     if (baseAd != null) {
-                        baseAd.getAggregationAdMode().setECpm(new BigDecimal(serviceString).doubleValue());
+                        try {
+                            baseAd.getAggregationAdMode().setECpm(new BigDecimal(serviceString).doubleValue());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         refreshList();
                     }
                 }

@@ -80,8 +80,8 @@ public class FragmentAdTest extends Fragment implements View.OnClickListener, Fo
     }
 
     @SuppressWarnings("unused")
-    public static FragmentSdkInfo newInstance(int columnCount) {
-        return new FragmentSdkInfo();
+    public static FragmentAdTest newInstance(int columnCount) {
+        return new FragmentAdTest();
     }
 
 
