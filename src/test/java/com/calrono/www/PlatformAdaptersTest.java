@@ -31,6 +31,7 @@ import com.calrono.www.adstrategy.platforms.mintegral.MintegralInterstitialAd;
 import com.calrono.www.adstrategy.platforms.mintegral.MintegralRewardedAd;
 import com.calrono.www.adstrategy.platforms.pangle.PangleInterstitialAd;
 import com.calrono.www.adstrategy.platforms.pangle.PangleRewardedAd;
+import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.utils.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -163,6 +164,16 @@ public class PlatformAdaptersTest extends SdkTestSupport {
             ad.load("t");
             waitFor(() -> count("p-loaded:" + banner[1]) == 2);
         }
+    }
+
+    @Test
+    public void bannerViewThatCannotBeBuiltFailsItsLoad() {
+        initSdk();
+        PlatformAdBase ad = create("2", "fb_no_activity", AdTypeEnum.BANNERAD);
+        ApplicationContext.setActivity(null);
+        ad.load("t");
+        ApplicationContext.setActivity(activity);
+        waitFor(() -> callbacks.contains("p-failedToLoad:fb_no_activity:" + ForErrorType.PLATFORM_INTERNAL_ERROR.getCode()));
     }
 
     @Test

@@ -120,9 +120,9 @@ public class AdColonyRewardedAd extends PlatformAdBase {
         public void onExpiring(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onExpiring");
             super.onExpiring(ad);
-            // The expiring ad is discarded without any callback. Display stays a no-op until a new
-            // load is filled.
-            if (adColonyInterstitial != null){
+            // The expiring ad is discarded without any callback, unless a newer fill has already
+            // replaced it. Display stays a no-op until a new load is filled.
+            if (adColonyInterstitial != null && adColonyInterstitial == ad){
                 adColonyInterstitial.destroy();
                 adColonyInterstitial = null;
             }

@@ -65,9 +65,8 @@ public class AdmobBannerAd extends PlatformAdBase {
                     adView.loadAd(AdmobManager.request);
 
                 }catch (Exception e){
-                    // Errors are only printed, so the caller receives neither a loaded nor a
-                    // failed callback.
                     e.printStackTrace();
+                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "load call : " + e);
                 }
             }
         });

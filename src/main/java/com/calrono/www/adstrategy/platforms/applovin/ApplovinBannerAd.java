@@ -57,6 +57,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
                     adView.loadNextAd();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "load call : " + ex);
                 }
             }
         });

@@ -32,8 +32,8 @@ public class FacebookBannerAd extends PlatformAdBase {
     }
     @Override
     public void load() {
-        // AdView creation and loading run on the UI thread. Exceptions are printed and not
-        // reported as load failures.
+        // AdView creation and loading run on the UI thread. An exception is reported as a load
+        // failure.
         ApplicationContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -55,6 +55,7 @@ public class FacebookBannerAd extends PlatformAdBase {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "load call : " + e);
                 }
             }
         });
@@ -84,6 +85,7 @@ public class FacebookBannerAd extends PlatformAdBase {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "display call : " + e);
                 }
             }
         });

@@ -31,7 +31,10 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
     @Override
     public void load() {
         LogUtil.print(this.getClass().getSimpleName()+" load start");
-        // Every load() creates a fresh spot, replacing the one from any earlier load.
+        // Every load() creates a fresh spot, destroying and replacing the one from any earlier load.
+        if (mSpot != null) {
+            mSpot.destroy();
+        }
         mSpot = InneractiveAdSpotManager.get().createSpot();
         InneractiveFullscreenUnitController controller = new InneractiveFullscreenUnitController();
         // The video content controller lets the fullscreen unit play video creatives.

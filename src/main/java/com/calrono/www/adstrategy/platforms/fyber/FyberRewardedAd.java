@@ -35,7 +35,10 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
     @Override
     public void load() {
         LogUtil.print(this.getClass().getSimpleName()+" load start");
-        // Every load() creates a new spot, replacing the one from any previous load.
+        // Every load() creates a new spot, destroying and replacing the one from any previous load.
+        if (mSpot != null) {
+            mSpot.destroy();
+        }
         mSpot = InneractiveAdSpotManager.get().createSpot();
         InneractiveFullscreenUnitController controller = new InneractiveFullscreenUnitController();
         // The video content controller lets the fullscreen unit play the rewarded video.
