@@ -178,6 +178,8 @@ public class FORADSTest extends SdkTestSupport {
         Activity next = nextController.get();
         FORADS.displayBanner("1003", next);
         waitFor(() -> banners(next).contains("AppLovinAdView") && !banners(activity).contains("gms.ads.AdView"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> banners(next).contains("gms.ads.AdView"));
         nextController.pause().stop().destroy();
         assertNull(space("1003").getBannerByActivity());
         assertFalse(space("1003").isBannerLoopStart());

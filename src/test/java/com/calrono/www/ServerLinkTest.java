@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calrono.www.adstrategy.ads.forAds.AdStrategySpace;
 import com.calrono.www.adstrategy.listeners.AdStrategyListenerManager;
 import com.calrono.www.adstrategy.manager.AdStrategyPoolManager;
 import com.calrono.www.context.ApplicationContext;
@@ -100,6 +101,36 @@ public class ServerLinkTest extends SdkTestSupport {
         waitFor(() -> callbacks.contains("failedToLoad:1004:" + ForErrorType.NETWORK_ERROR.getCode()));
         FORADS.loadAd(new String[]{"1004"}, listener);
         waitFor(() -> callbacks.contains("loaded:1004"));
+    }
+
+    private AdStrategySpace bannerOnATimer() {
+        initSdk();
+        AdStrategySpace banner = AdStrategyPoolManager.getInstance().getAdSpaceById("1003");
+        waitFor(() -> banner.getCacheAdNum() == 3);
+        banner.setCache_load("1");
+        banner.setCache_check_interval(30);
+        banner.startScheduled();
+        return banner;
+    }
+
+    @Test
+    public void bannerTimerTicksOnWithItsCacheFull() {
+        bannerOnATimer();
+        for (int tick = 1; tick <= 2; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            int ticks = tick;
+            waitFor(() -> requests("/event", "type", "schedule").stream()
+                    .filter(event -> "1003".equals(event.get("ad_space_id").getAsString())).count() == ticks);
+        }
+    }
+
+    @Test
+    public void releaseEndsTheTimerAndRotationThreads() {
+        AdStrategySpace banner = bannerOnATimer();
+        banner.startScheduledBannerDisplay();
+        banner.release();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("ScheduledHandler") && thread.getName().endsWith(" 1003")));
     }
 
     @Test

@@ -43,6 +43,8 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
 
     private transient HandlerThread handlerThread;
 
+    private transient HandlerThread bannerHandlerThread;
+
 
 
 
@@ -167,16 +169,18 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
      */
     public synchronized void upDataBanner(String triggerType) {
 
-        // Unlike upDataConfig, these early returns do not re-arm the 100 timer.
+        // As in upDataConfig, each early return re-arms the 100 timer.
         if (isloading) {
             LogUtil.sendMessageReceiver("BannerAb 广告位：" + id+" 正在加载中,不能再次加载.");
             AdStrategyEventHttpAgency.getInstance().sendEvent_Process(id, "3","upDataConfig loading return","","",0,null);
+            reStartScheduled();
             return;
         }
 
 
         if(this.getCacheAdNum()>=auto_request_count){
             LogUtil.sendMessageReceiver("BannerAb 广告位：" + id + " 缓存数据大于等于阈值，则不加载.阈值:"+auto_request_count);
+            reStartScheduled();
             return;
         }else{
             LogUtil.sendMessageReceiver("BannerAb 广告位：" + id + " 缓存数据小于阈值，加载.阈值:"+auto_request_count);
@@ -235,6 +239,7 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
         LogUtil.sendMessageReceiver("AdStrategySpace 开始 loadAd 广告位：" + id);
         if (invalid) {
             LogUtil.sendMessageReceiver("广告位：" + id + " 不可用.");
+            setIsloading(false);
             return;
         }
         // Clamping to at least 1 matters for the cache checks. With auto_request_count 0, a cache
@@ -348,7 +353,7 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
 
         try {
             // The parsed value is discarded. A non-numeric ecpm throws here and lands in the
-            // catch, so neither display nor the failure listener runs.
+            // catch, which reports the display as failed.
             new BigDecimal(getEcpm()).doubleValue();
 
             if (sort != null && !sort.isEmpty()) {
@@ -370,6 +375,7 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
             LogUtil.print("无可用广告.");
         } catch (Exception e) {
             e.printStackTrace();
+            AdStrategyListenerManager.getInstance().onAdFailedToDisplay(this, null, ForErrorType.INTERNAL_ERROR, null, null);
         }
     }
 
@@ -533,9 +539,9 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
             return;
         }
         if (mScheduledBannerHandler == null) {
-            handlerThread = new HandlerThread("ScheduledHandler Banner Ad space id " + id);
-            handlerThread.start();
-            mScheduledBannerHandler = new ScheduledHandler(handlerThread.getLooper(), this);
+            bannerHandlerThread = new HandlerThread("ScheduledHandler Banner Ad space id " + id);
+            bannerHandlerThread.start();
+            mScheduledBannerHandler = new ScheduledHandler(bannerHandlerThread.getLooper(), this);
         }
         setBannerLoopStart(true);
         LogUtil.sendMessageReceiver("AdStrategySpace banner 轮播BannerAb 调用开始 广告位：" + id );
@@ -599,7 +605,8 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
 
 
     /**
-     * Quits the looper and nulls the handler, so the next startScheduled creates a new thread.
+     * Quits both loopers and nulls their handlers, so the next startScheduled or
+     * startScheduledBannerDisplay creates a new thread.
      */
     public void release() {
         LogUtil.sendMessageReceiver("AdStrategySpace 定时任务释放资源：" + id);
@@ -610,6 +617,14 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
         if (mScheduledHandler != null) {
             mScheduledHandler.removeCallbacksAndMessages(null);
             mScheduledHandler = null;
+        }
+        if (bannerHandlerThread != null) {
+            bannerHandlerThread.quit();
+            bannerHandlerThread = null;
+        }
+        if (mScheduledBannerHandler != null) {
+            mScheduledBannerHandler.removeCallbacksAndMessages(null);
+            mScheduledBannerHandler = null;
         }
 
         loadTask = null;
