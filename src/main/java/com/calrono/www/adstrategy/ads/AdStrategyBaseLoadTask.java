@@ -46,7 +46,7 @@ public abstract class AdStrategyBaseLoadTask implements AdStrategyPlatformAdList
     }
     @Override
     public void run() {
-        // Marks the space's load as started. AdStrategylLoadTask calls this first in its run().
+        // Marks the space's load as started. AdStrategyLoadTask calls this first in its run().
         mAdStrategySpace.loadStart();
     }
 

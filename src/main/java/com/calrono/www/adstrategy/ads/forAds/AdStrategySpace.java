@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.calrono.www.ForErrorType;
-import com.calrono.www.adstrategy.ads.AdStrategylLoadTask;
+import com.calrono.www.adstrategy.ads.AdStrategyLoadTask;
 import com.calrono.www.adstrategy.ads.ScheduledHandler;
 import com.calrono.www.adstrategy.ads.platformAds.PlatformAdEntity;
 import com.calrono.www.adstrategy.ads.platformAds.PlatformBidAdConfig;
@@ -258,7 +258,7 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
             public void run() {
                 adStateEnum = AdStateEnum.LOADING;
                 if (loadTask == null) {
-                    loadTask = new AdStrategylLoadTask(AdStrategySpace.this, action);
+                    loadTask = new AdStrategyLoadTask(AdStrategySpace.this, action);
                 }
                 loadTask.setAction(action);
                 //添加调用声明周期的应用状态

@@ -17,12 +17,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Loads the space's sort list in groups of request_count entries. Every entry of a group starts at
  * once, and the next group starts only after the whole group has failed or been skipped.
  */
-public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
-    public static final String TAG = "AdStrategylLoadTask";
+public class AdStrategyLoadTask extends AdStrategyBaseLoadTask {
+    public static final String TAG = "AdStrategyLoadTask";
     private int mCurLimit = 0;
     private CopyOnWriteArrayList<Integer> mGroupFailList;
 
-    public AdStrategylLoadTask(AdStrategySpace adStrategySpace, int action) {
+    public AdStrategyLoadTask(AdStrategySpace adStrategySpace, int action) {
         super(adStrategySpace, action);
     }
 
@@ -46,11 +46,11 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
         // Fresh state for each run, so earlier failures never count toward this one.
         mGroupFailList = new CopyOnWriteArrayList();
         mCurLimit = 0;
-        loadNetGroup(mCurLimit);
+        loadNextGroup(mCurLimit);
     }
 
-    private void loadNetGroup(int loadIndex) {
-        LogUtil.d(TAG, mAdStrategySpace.getId() + " loadNetGroup  :  " + loadIndex);
+    private void loadNextGroup(int loadIndex) {
+        LogUtil.d(TAG, mAdStrategySpace.getId() + " loadNextGroup  :  " + loadIndex);
         // The window end grows by request_count and is capped at the list size. For example, with
         // size 5 and request_count 2, windows end at 2, then 4, then 5.
         mCurLimit += mAdStrategySpace.getRequest_count();
@@ -213,7 +213,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
         }
         if (mGroupFailList.size() >= mCurLimit) {
             LogUtil.d(TAG, mAdStrategySpace.getId() + " loadFailGroup  next:  " + mGroupFailList.size());
-            loadNetGroup(mGroupFailList.size());
+            loadNextGroup(mGroupFailList.size());
         }
 
     }
@@ -240,7 +240,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
         return null;
     }
 
-    private void removeAllPlatformLister() {
+    private void removeAllPlatformListener() {
         if (null == mAdStrategySpace.getSort() || mAdStrategySpace.getSort().isEmpty()) {
             return;
         }
@@ -259,7 +259,7 @@ public class AdStrategylLoadTask extends AdStrategyBaseLoadTask {
      */
     @Override
     protected void finish() {
-        removeAllPlatformLister();
+        removeAllPlatformListener();
         PlatformAdEntity platformAdSpace = getSuccessPlatform();
         String str = "";
         mAdStrategySpace.loadEnd();
