@@ -48,7 +48,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
      * Every ad space id that has called load or display on this instance, never removed;
      * setDisplaying pushes the showing flag to all of them.
      */
-    protected ArrayList<String> adSpcaeIdList = new ArrayList<>();
+    protected ArrayList<String> adSpaceIdList = new ArrayList<>();
 
     public boolean isLoading() {
         return isLoading;
@@ -76,7 +76,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
     /**
      * 当前打开的广告位id
      */
-    protected String currencyAdSpaceId;
+    protected String currentAdSpaceId;
 
     /**
      * 加载广告
@@ -87,7 +87,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
     public void load(String adspaceId) {
         // The id is recorded before the platform check, so even a rejected load links this space
         // to later setDisplaying updates.
-        if(!adSpcaeIdList.contains(adspaceId)) adSpcaeIdList.add(adspaceId);
+        if(!adSpaceIdList.contains(adspaceId)) adSpaceIdList.add(adspaceId);
         if (ad.getPlatform().isSDKValid() && ad.getPlatform().isEnable()) {
             if (isLoading) {
                 // 正在加载中
@@ -159,7 +159,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
             }
             // Recorded here because the timeout runnable and the empty-payload failure report
             // against this id rather than a parameter.
-            this.currencyAdSpaceId = adspaceId;
+            this.currentAdSpaceId = adspaceId;
             // 开始加载
             isLoading = true;
             ad.setState(PlatformAdStateEnum.LOADING);
@@ -191,7 +191,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad,
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad,
                             ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject)
                             , null, "load call : no bid payload");
                     return;
@@ -227,7 +227,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
      */
     @Override
     public void display(String adSpaceId, final Activity currentContextActivity) {
-        if(!adSpcaeIdList.contains(adSpaceId)) adSpcaeIdList.add(adSpaceId);
+        if(!adSpaceIdList.contains(adSpaceId)) adSpaceIdList.add(adSpaceId);
         if (ad.getAdType() != AdTypeEnum.BANNERAD) {
             // Only non-banner ads reject a second display while one is showing; banners may be
             // displayed again over themselves. The failure goes straight to the listeners, so the
@@ -240,8 +240,8 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
                 return;
             }
         }
-        this.currencyAdSpaceId = adSpaceId;
-        // Checked after currencyAdSpaceId is updated, so a failed display still changes the id
+        this.currentAdSpaceId = adSpaceId;
+        // Checked after currentAdSpaceId is updated, so a failed display still changes the id
         // later timeouts report against.
         if (!isLoaded()) {
             ForErrorType errorType = ForErrorType.NO_AD_VALID;
@@ -275,8 +275,8 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
         return ad;
     }
 
-    public String getCurrencyAdSpaceId() {
-        return currencyAdSpaceId;
+    public String getCurrentAdSpaceId() {
+        return currentAdSpaceId;
     }
 
     public void setAd(PlatformAdEntity platformAdEntity) {
@@ -410,11 +410,11 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
     transient Runnable reqNext = new Runnable() {
         @Override
         public void run() {
-            LogUtil.sendMessageReceiver("执行广告位: " + currencyAdSpaceId
+            LogUtil.sendMessageReceiver("执行广告位: " + currentAdSpaceId
                     + "\n渠道: " + ad.getPlatform()
                     + "\n渠道广告位: " + ad.getUnit_id()
                     + "\n已超时毫秒: " + ad.getTime_out_mil());
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad,
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad,
                     ForErrorType.PLATFORM_TIMEOUT_ERROR
                     , null, null);
         }
@@ -479,7 +479,7 @@ public abstract class PlatformAdBase implements IPlatformAdOfApi {
      */
     private void setDisplaying(boolean isDisplaying) {
         this.isDisplaying = isDisplaying;
-        for(String adSpaceId : adSpcaeIdList) {
+        for(String adSpaceId : adSpaceIdList) {
             try {
                 // Each lookup is guarded separately, so one failing space does not stop the others
                 // from being updated.

@@ -80,7 +80,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
                     // A missing or not-yet-ready handler is reported as a display failure with
                     // NO_AD_VALID instead of calling showFromBid.
                     if (mMbRewardVideoHandler == null || !mMbRewardVideoHandler.isBidReady()) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
                         return;
                     }
                     mMbRewardVideoHandler.showFromBid();
@@ -88,7 +88,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
                     // Same readiness guard for the non-bid handler, using isReady rather than
                     // isBidReady.
                     if (mbRewardVideoHandler == null || !mbRewardVideoHandler.isReady()) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
                         return;
                     }
                     mbRewardVideoHandler.show();
@@ -121,7 +121,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
     public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
         // Success is reported here, after the video file is cached, rather than in onLoadSuccess,
         // so the loaded event lines up with a playable ad.
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     /**
@@ -148,7 +148,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), null, null);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), null, null);
     }
 
     /**
@@ -157,7 +157,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
      */
     @Override
     public void onAdShow(MBridgeIds mBridgeIds) {
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     /**
@@ -171,7 +171,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
         // video closes with no reward event.
         if (rewardInfo != null && rewardInfo.isCompleteView()){
             AdStrategyRewardItem rewardItem = new AdStrategyRewardItem();
-            rewardItem.setForPosId(currencyAdSpaceId);
+            rewardItem.setForPosId(currentAdSpaceId);
             rewardItem.setPlatform(ad.getPlatform().toString());
             rewardItem.setPlatformPosId(ad.getUnit_id());
 
@@ -179,11 +179,11 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
             // The amount is turned into a string by concatenation, so an amount of 10 becomes
             // "10".
             rewardItem.setRewardAmount(""+rewardInfo.getRewardAmount());
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
         }
         // Closed is always sent, and after any reward, so listeners see the reward before the
         // close.
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     /**
@@ -202,7 +202,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), null, null);
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMessage), null, null);
     }
 
     /**
@@ -211,7 +211,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
      */
     @Override
     public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     /**

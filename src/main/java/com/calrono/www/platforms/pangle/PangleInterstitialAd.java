@@ -66,7 +66,7 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
         }
     }
 
@@ -96,7 +96,7 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, null);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, null);
 
         // Cleared after reporting, so isLoaded returns false following a failed load.
         interstitialAd = null;
@@ -128,26 +128,26 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
         // Stored before the loaded event so a listener that calls isLoaded or display right away
         // finds the ad.
         this.interstitialAd = pagInterstitialAd;
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
 
     @Override
     public void onAdShowed() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdShow : " + ad.getUnit_id());
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdClicked() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked : " + ad.getUnit_id());
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdDismissed() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClose : " + ad.getUnit_id());
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
 
         // Cleared after the close event so the dismissed ad cannot be shown again; isLoaded stays
         // false until the next onAdLoaded.

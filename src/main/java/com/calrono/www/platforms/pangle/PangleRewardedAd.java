@@ -64,7 +64,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
         }
     }
 
@@ -93,7 +93,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, null);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, null);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), null, null);
 
         // Cleared so isLoaded reports false after a failed load.
         rewardedAd = null;
@@ -123,7 +123,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
         LogUtil.print(this.getClass().getSimpleName() + ">> onRewardVideoAdLoad : " + ad.getUnit_id());
         // Stored before the loaded event so an immediate display call finds the ad.
         this.rewardedAd = pagRewardedAd;
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -135,15 +135,15 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
         AdStrategyRewardItem item = new AdStrategyRewardItem();
         item.setPlatform(ad.getPlatform().toString());
         item.setPlatformPosId(ad.getUnit_id());
-        item.setForPosId(currencyAdSpaceId);
+        item.setForPosId(currentAdSpaceId);
         // A null Pangle item still produces a reward event, just without amount or type; otherwise
         // the amount is concatenated into a string, so 5 becomes "5".
         if (pagRewardItem != null) {
             item.setRewardAmount("" + pagRewardItem.getRewardAmount());
             item.setRewardType(pagRewardItem.getRewardName());
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, item);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, item);
         }else {
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, item);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, item);
         }
     }
 
@@ -157,19 +157,19 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
     @Override
     public void onAdShowed() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdShow : " + ad.getUnit_id());
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdClicked() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked : " + ad.getUnit_id());
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdDismissed() {
         LogUtil.print(this.getClass().getSimpleName() + ">> onAdClose : " + ad.getUnit_id());
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
 
         // Cleared after the close event so the same ad is not shown twice and isLoaded stays false
         // until the next load completes.

@@ -71,8 +71,8 @@ public class AdColonyInterstitialAd extends PlatformAdBase {
         public void onRequestFilled(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onRequestFilled");
             adColonyInterstitial = ad;
-            // currencyAdSpaceId is read when the callback runs, not when the request was made.
-            onPlatformAdLoaded(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            // currentAdSpaceId is read when the callback runs, not when the request was made.
+            onPlatformAdLoaded(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
 
         @Override
@@ -86,14 +86,14 @@ public class AdColonyInterstitialAd extends PlatformAdBase {
             }
             JSONObject message = new JSONObject();
             // The zone gives no details, so the message is empty and the platform code is null.
-            onPlatformAdFailedToLoad(currencyAdSpaceId,AdColonyInterstitialAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null,"onRequestNotFilled call");
+            onPlatformAdFailedToLoad(currentAdSpaceId,AdColonyInterstitialAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null,"onRequestNotFilled call");
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onOpened");
             super.onOpened(ad);
-            onPlatformAdDisplayed(currencyAdSpaceId,AdColonyInterstitialAd.this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId,AdColonyInterstitialAd.this.ad);
 
         }
 
@@ -101,7 +101,7 @@ public class AdColonyInterstitialAd extends PlatformAdBase {
         public void onClosed(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClosed");
             super.onClosed(ad);
-            onPlatformAdClosed(currencyAdSpaceId,AdColonyInterstitialAd.this.ad);
+            onPlatformAdClosed(currentAdSpaceId,AdColonyInterstitialAd.this.ad);
         }
 
         @Override
@@ -132,7 +132,7 @@ public class AdColonyInterstitialAd extends PlatformAdBase {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClicked");
             super.onClicked(ad);
-            onPlatformAdClicked(currencyAdSpaceId,AdColonyInterstitialAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId,AdColonyInterstitialAd.this.ad);
         }
     }
 

@@ -79,7 +79,7 @@ public class AdColonyRewardedAd extends PlatformAdBase {
             LogUtil.print(getClass().getSimpleName() + ">> onRequestFilled");
             // The filled ad is kept until a no-fill or onExpiring clears it.
             adColonyInterstitial = ad;
-            onPlatformAdLoaded(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -92,14 +92,14 @@ public class AdColonyRewardedAd extends PlatformAdBase {
                 adColonyInterstitial = null;
             }
             JSONObject message = new JSONObject();
-            onPlatformAdFailedToLoad(currencyAdSpaceId,AdColonyRewardedAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null,"onRequestNotFilled call");
+            onPlatformAdFailedToLoad(currentAdSpaceId,AdColonyRewardedAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message), null,"onRequestNotFilled call");
         }
 
         @Override
         public void onOpened(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onOpened");
             super.onOpened(ad);
-            onPlatformAdDisplayed(currencyAdSpaceId,AdColonyRewardedAd.this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId,AdColonyRewardedAd.this.ad);
 
         }
 
@@ -107,7 +107,7 @@ public class AdColonyRewardedAd extends PlatformAdBase {
         public void onClosed(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClosed");
             super.onClosed(ad);
-            onPlatformAdClosed(currencyAdSpaceId,AdColonyRewardedAd.this.ad);
+            onPlatformAdClosed(currentAdSpaceId,AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class AdColonyRewardedAd extends PlatformAdBase {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClicked");
             super.onClicked(ad);
-            onPlatformAdClicked(currencyAdSpaceId,AdColonyRewardedAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId,AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -146,14 +146,14 @@ public class AdColonyRewardedAd extends PlatformAdBase {
             LogUtil.print(getClass().getSimpleName() + ">> onReward");
             // onReward has no ad parameter, so ad here is the outer entity's field.
             AdStrategyRewardItem item = new AdStrategyRewardItem();
-            item.setForPosId(currencyAdSpaceId);
+            item.setForPosId(currentAdSpaceId);
             item.setPlatform(ad.getPlatform().toString());
             // The zone ID comes from the reward, not from the requested unit id.
             item.setPlatformPosId(reward.getZoneID());
             item.setRewardType(reward.getRewardName());
             // The amount is sent as text, e.g. an amount of 10 becomes "10".
             item.setRewardAmount(""+reward.getRewardAmount());
-            onPlatformUserEarnedReward(currencyAdSpaceId,AdColonyRewardedAd.this.ad,item);
+            onPlatformUserEarnedReward(currentAdSpaceId,AdColonyRewardedAd.this.ad,item);
         }
     }
 

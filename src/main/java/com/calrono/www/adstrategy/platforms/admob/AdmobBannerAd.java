@@ -66,7 +66,7 @@ public class AdmobBannerAd extends PlatformAdBase {
 
                 }catch (Exception e){
                     e.printStackTrace();
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "load call : " + e);
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "load call : " + e);
                 }
             }
         });
@@ -86,7 +86,7 @@ public class AdmobBannerAd extends PlatformAdBase {
                     if (adView == null){
                         // Only a missing view is reported as a failure. An existing view that is
                         // not loaded returns silently.
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, AdmobBannerAd.this.ad, ForErrorType.NO_AD_VALID,null,null);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, AdmobBannerAd.this.ad, ForErrorType.NO_AD_VALID,null,null);
                         return;
                     }
                     if (isLoaded()){
@@ -99,7 +99,7 @@ public class AdmobBannerAd extends PlatformAdBase {
                             FtThreadPoolUtils.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onPlatformAdDisplayed(currencyAdSpaceId, AdmobBannerAd.this.ad);
+                                    onPlatformAdDisplayed(currentAdSpaceId, AdmobBannerAd.this.ad);
                                 }
                             });
 
@@ -136,7 +136,7 @@ public class AdmobBannerAd extends PlatformAdBase {
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdClosed(currencyAdSpaceId,ad);
+                            onPlatformAdClosed(currentAdSpaceId,ad);
                         }
                     });
 
@@ -193,7 +193,7 @@ public class AdmobBannerAd extends PlatformAdBase {
         public void onAdLoaded() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
             isloaded = true;
-            onPlatformAdLoaded(currencyAdSpaceId, AdmobBannerAd.this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, AdmobBannerAd.this.ad);
         }
 
         @Override
@@ -220,14 +220,14 @@ public class AdmobBannerAd extends PlatformAdBase {
             }
             String platformCode = ""+e.getCode();
             String messageCode = "onAdFailedToLoad call :"+e.toString();
-            onPlatformAdFailedToLoad(currencyAdSpaceId, AdmobBannerAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),platformCode,messageCode);
+            onPlatformAdFailedToLoad(currentAdSpaceId, AdmobBannerAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(message),platformCode,messageCode);
         }
 
         @Override
         public void onAdClicked() {
             super.onAdClicked();
             LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-            onPlatformAdClicked(currencyAdSpaceId, AdmobBannerAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId, AdmobBannerAd.this.ad);
         }
 
         @Override

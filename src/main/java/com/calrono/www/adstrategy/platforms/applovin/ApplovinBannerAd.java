@@ -57,7 +57,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
                     adView.loadNextAd();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "load call : " + ex);
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "load call : " + ex);
                 }
             }
         });
@@ -71,7 +71,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
                 try {
 
                     if (adView == null) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
                         return;
                     }
 
@@ -85,7 +85,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
                         FtThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                                onPlatformAdDisplayed(currentAdSpaceId, ad);
                             }
                         });
                     }
@@ -120,7 +120,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdClosed(currencyAdSpaceId, ad);
+                            onPlatformAdClosed(currentAdSpaceId, ad);
                         }
                     });
                 }
@@ -154,7 +154,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
     @Override
     public void adClicked(AppLovinAd appLovinAd) {
         LogUtil.print(this.getClass().getSimpleName()+">> onAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
         LogUtil.print(this.getClass().getSimpleName()+">> onAdLoaded");
         // Set before notifying, so listeners already see isLoaded() as true.
         isloaded = true;
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ApplovinBannerAd extends PlatformAdBase implements AppLovinAdDispla
         }
         // The SDK code is passed through as text, for example -1 becomes "-1".
         String netWorkCode = errorCode + "";
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsgExt), netWorkCode, "onAdFailedToLoad call :");
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsgExt), netWorkCode, "onAdFailedToLoad call :");
 
     }
 

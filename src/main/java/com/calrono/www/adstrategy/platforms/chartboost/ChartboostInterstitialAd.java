@@ -54,7 +54,7 @@ public class ChartboostInterstitialAd extends PlatformAdBase implements Intersti
                 JSONObject platformMsg = new JSONObject() ;
                 platformMsg.put("code",-1);
                 platformMsg.put("message","Charboost not start");
-                onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg),null,"load call :Charboost not start");
+                onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg),null,"load call :Charboost not start");
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -68,18 +68,18 @@ public class ChartboostInterstitialAd extends PlatformAdBase implements Intersti
         if (chartboostInterstitial!=null  && chartboostInterstitial.isCached()) {
             chartboostInterstitial.show();
         } else {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available");
         }
     }
 
     @Override
     public void onAdClicked(ClickEvent clickEvent, ClickError clickError) {
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdDismiss(DismissEvent event) {
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     @Override
@@ -95,12 +95,12 @@ public class ChartboostInterstitialAd extends PlatformAdBase implements Intersti
                 platformMsg.put("code", -1);
                 platformMsg.put("message", cacheError.toString());
                 String message ="didFailToLoadInterstitial call :" + cacheError.toString() ;
-                onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg),netWorkCode, message);
+                onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg),netWorkCode, message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
     }
 
@@ -123,11 +123,11 @@ public class ChartboostInterstitialAd extends PlatformAdBase implements Intersti
                 e.printStackTrace();
             }
 
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg), netWorkErrorCode, message);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(platformMsg), netWorkErrorCode, message);
 
 
         } else {
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
     }
 

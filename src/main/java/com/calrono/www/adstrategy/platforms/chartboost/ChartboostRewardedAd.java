@@ -55,7 +55,7 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
                 info.put("code",-1);
                 info.put("message","Charboost not start");
                 String platformExtra = "load call : Charboost not start";
-                onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),null,platformExtra);
+                onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),null,platformExtra);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -70,7 +70,7 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
         if(chartboostRewarded != null && chartboostRewarded.isCached() ){
             chartboostRewarded.show();
         }else{
-            onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForErrorType.NO_AD_VALID,null, "display call: No ads available");
+            onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForErrorType.NO_AD_VALID,null, "display call: No ads available");
         }
     }
 
@@ -94,21 +94,21 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),platformCode,platformMsg);
+            onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),platformCode,platformMsg);
         }else{
-            onPlatformAdDisplayed(currencyAdSpaceId,ad);
+            onPlatformAdDisplayed(currentAdSpaceId,ad);
         }
 
     }
 
     @Override
     public void onAdClicked(ClickEvent clickEvent, ClickError error) {
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
     }
 
     @Override
     public void onAdDismiss(DismissEvent dismissEvent) {
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
     }
 
     @Override
@@ -122,13 +122,13 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
                 info.put("code",-1);
                 info.put("message",cacheError.toString());
                 String platformExtra = "didFailToLoadInterstitial call :" + cacheError.toString();
-                onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),null,platformExtra);
+                onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),null,platformExtra);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }else{
-            onPlatformAdLoaded(currencyAdSpaceId,ad);
+            onPlatformAdLoaded(currentAdSpaceId,ad);
         }
 
     }
@@ -147,7 +147,7 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
         AdStrategyRewardItem info  = new AdStrategyRewardItem();
         info.setPlatform(ad.getPlatform().toString());
         info.setPlatformPosId(ad.getUnit_id());
-        info.setForPosId(currencyAdSpaceId);
-        onPlatformUserEarnedReward(currencyAdSpaceId,ad,info);
+        info.setForPosId(currentAdSpaceId);
+        onPlatformUserEarnedReward(currentAdSpaceId,ad,info);
     }
 }

@@ -55,7 +55,7 @@ public class FacebookBannerAd extends PlatformAdBase {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "load call : " + e);
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "load call : " + e);
                 }
             }
         });
@@ -69,7 +69,7 @@ public class FacebookBannerAd extends PlatformAdBase {
                     // Without a view, display fails as NO_AD_VALID. If a view exists but is not
                     // loaded, no callback is sent.
                     if (adView == null) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, null);
                     } else {
                         if (isLoaded()) {
                             addView2Content(adView,activity);
@@ -78,14 +78,14 @@ public class FacebookBannerAd extends PlatformAdBase {
                             FtThreadPoolUtils.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                                    onPlatformAdDisplayed(currentAdSpaceId, ad);
                                 }
                             });
                         }
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "display call : " + e);
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR, null, "display call : " + e);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class FacebookBannerAd extends PlatformAdBase {
                     FtThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            onPlatformAdClosed(currencyAdSpaceId,ad);
+                            onPlatformAdClosed(currentAdSpaceId,ad);
                         }
                     });
 
@@ -143,20 +143,20 @@ public class FacebookBannerAd extends PlatformAdBase {
                 platformCode = ""+adError.getErrorCode();
                 platformMessage = "onError call :"+adError.getErrorMessage();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, FacebookBannerAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info), platformCode, platformMessage);
+            onPlatformAdFailedToLoad(currentAdSpaceId, FacebookBannerAd.this.ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info), platformCode, platformMessage);
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             LogUtil.print(this.getClass().getSimpleName() + ">> onAdLoaded");
             isloaded = true;
-            onPlatformAdLoaded(currencyAdSpaceId, FacebookBannerAd.this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, FacebookBannerAd.this.ad);
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             LogUtil.print(this.getClass().getSimpleName() + ">> onAdClicked");
-            onPlatformAdClicked(currencyAdSpaceId, FacebookBannerAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId, FacebookBannerAd.this.ad);
         }
 
         @Override

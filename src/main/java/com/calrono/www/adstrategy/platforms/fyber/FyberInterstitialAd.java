@@ -57,7 +57,7 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
             // Shown in ApplicationContext's activity. The activity argument is not used.
             controller.show(ApplicationContext.getActivity());
         }else{
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID,null,"display call: No ads available.");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID,null,"display call: No ads available.");
         }
     }
 
@@ -68,7 +68,7 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
 
     @Override
     public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-        onPlatformAdLoaded(currencyAdSpaceId,ad);
+        onPlatformAdLoaded(currentAdSpaceId,ad);
     }
 
     @Override
@@ -81,21 +81,21 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
             e.printStackTrace();
         }
         String platformExtra = "onInneractiveFailedAdRequest"+"  call : "+ inneractiveErrorCode.toString();
-        onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),null,platformExtra);
+        onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),null,platformExtra);
     }
 
     @Override
     public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdImpression()");
         // "Displayed" is reported on the impression, not when show() is called.
-        onPlatformAdDisplayed(currencyAdSpaceId,ad);
+        onPlatformAdDisplayed(currentAdSpaceId,ad);
 
     }
 
     @Override
     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdClicked()");
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
 
     }
 
@@ -120,7 +120,7 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
             }
             platformMessage = "onAdEnteredErrorState"+ " call: "+ adDisplayError.getMessage();
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),platformCode,platformMessage);
+        onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),platformCode,platformMessage);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class FyberInterstitialAd extends PlatformAdBase implements InneractiveAd
     @Override
     public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdDismissed()");
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
     }
 
     /**

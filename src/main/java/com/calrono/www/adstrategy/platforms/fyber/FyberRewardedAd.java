@@ -63,7 +63,7 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
             // Uses ApplicationContext's activity; the activity argument is ignored.
             controller.show(ApplicationContext.getActivity());
         }else{
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID,null,"display call:No ads available.");
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID,null,"display call:No ads available.");
         }
     }
 
@@ -76,7 +76,7 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
 
     @Override
     public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-        onPlatformAdLoaded(currencyAdSpaceId,ad);
+        onPlatformAdLoaded(currentAdSpaceId,ad);
     }
 
     @Override
@@ -89,20 +89,20 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
             e.printStackTrace();
         }
         String platformExtra = "onInneractiveFailedAdRequest"+" call:"+ inneractiveErrorCode.toString();
-        onPlatformAdFailedToLoad(currencyAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),null,platformExtra);
+        onPlatformAdFailedToLoad(currentAdSpaceId,ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),null,platformExtra);
     }
 
     @Override
     public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdImpression()");
         // "Displayed" is reported on the impression rather than on show().
-        onPlatformAdDisplayed(currencyAdSpaceId,ad);
+        onPlatformAdDisplayed(currentAdSpaceId,ad);
     }
 
     @Override
     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdClicked()");
-        onPlatformAdClicked(currencyAdSpaceId,ad);
+        onPlatformAdClicked(currentAdSpaceId,ad);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
             platformMsg = "onAdEnteredErrorState"+" call: "+ adDisplayError.getMessage();
 
         }
-        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),platformCode,platformMsg );
+        onPlatformAdFailedToDisplay(currentAdSpaceId,ad,ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(info),platformCode,platformMsg );
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
     @Override
     public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
         LogUtil.print("onAdDismissed()");
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
     }
 
     @Override
@@ -148,10 +148,10 @@ public class FyberRewardedAd extends PlatformAdBase implements InneractiveAdSpot
         // The reward records the ad space id, platform name and platform unit id. No amount is
         // set.
         AdStrategyRewardItem reward = new AdStrategyRewardItem();
-        reward.setForPosId(currencyAdSpaceId);
+        reward.setForPosId(currentAdSpaceId);
         reward.setPlatform(ad.getPlatform().toString());
         reward.setPlatformPosId(ad.getUnit_id());
-        onPlatformUserEarnedReward(currencyAdSpaceId,ad,reward);
+        onPlatformUserEarnedReward(currentAdSpaceId,ad,reward);
     }
 
     /**

@@ -78,13 +78,13 @@ public class MintegralInterstitialAd extends PlatformAdBase implements NewInters
                     } else {
                         // Reached when display comes before load, or before the bid load has
                         // finished; the caller gets NO_AD_VALID instead of silence.
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
                     }
                 } else {
                     if (mbNewInterstitialHandler != null && mbNewInterstitialHandler.isReady()) {
                         mbNewInterstitialHandler.show();
                     } else {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
                     }
                 }
             }
@@ -120,7 +120,7 @@ public class MintegralInterstitialAd extends PlatformAdBase implements NewInters
     public void onResourceLoadSuccess(MBridgeIds ids) {
         // This is the single point where a successful load is reported, after the resources are
         // ready, so a later display can find the handler ready.
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -135,21 +135,21 @@ public class MintegralInterstitialAd extends PlatformAdBase implements NewInters
         }
         String logMessage = "onResourceLoadFail call :" + s ;
 
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR
                 .setPlatformMessage(platformError), null, logMessage);
 
     }
 
     @Override
     public void onAdShow(MBridgeIds ids) {
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
         // Closing never grants a reward for interstitials. The reward info passed by the SDK is
         // ignored here.
-        onPlatformAdClosed(currencyAdSpaceId,ad);
+        onPlatformAdClosed(currentAdSpaceId,ad);
     }
 
     @Override
@@ -165,14 +165,14 @@ public class MintegralInterstitialAd extends PlatformAdBase implements NewInters
         }
         String logMessage = "onShowFail call: " + s;
 
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad,
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad,
                 ForErrorType.PLATFORM_INTERNAL_ERROR
                         .setPlatformMessage(platformError), null, logMessage);
     }
 
     @Override
     public void onAdClicked(MBridgeIds ids) {
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override

@@ -78,13 +78,13 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
                     } else {
                         // Reported when the bidding handler is missing or not yet bid-ready, for
                         // example when display is called before onVideoLoadSuccess.
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
                     }
                 } else {
                     if (mbRewardVideoHandler != null && mbRewardVideoHandler.isReady()) {
                         mbRewardVideoHandler.show();
                     } else {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.NO_AD_VALID, null, "display call: No ads available.");
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
     public void onVideoLoadSuccess(MBridgeIds ids) {
         // A successful load is reported only when the video itself is ready; onLoadSuccess below
         // only logs.
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -132,14 +132,14 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
         }
         String logMessage = "onVideoLoadFail call : " + s ;
 
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR
                 .setPlatformMessage(platformError), null, logMessage);
 
     }
 
     @Override
     public void onAdShow(MBridgeIds ids) {
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
         // user who skips the video still gets the close report but no reward.
         if (rewardInfo != null && rewardInfo.isCompleteView()) {
             AdStrategyRewardItem item = new AdStrategyRewardItem();
-            item.setForPosId(currencyAdSpaceId);
+            item.setForPosId(currentAdSpaceId);
             // The reward item carries both the strategy position id and the platform unit id, so
             // the two can be matched downstream.
             item.setPlatform(ad.getPlatform().toString());
@@ -158,10 +158,10 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
             // "10".
             item.setRewardAmount("" + rewardInfo.getRewardAmount());
             // The reward is reported before the close, so listeners see the earned reward first.
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, item);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, item);
         }
         // The close is always reported, whether or not a reward was granted.
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
     }
 
     @Override
@@ -176,14 +176,14 @@ public class MintegralRewardedAd extends PlatformAdBase implements RewardVideoLi
         }
         String logMessage = "onShowFail call: " + s;
 
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad,
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad,
                 ForErrorType.PLATFORM_INTERNAL_ERROR
                         .setPlatformMessage(platformError), null, logMessage);
     }
 
     @Override
     public void onVideoAdClicked(MBridgeIds ids) {
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, "load call  : Pangle ad PAGInterstitialRequest object is null");
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, "load call  : Pangle ad PAGInterstitialRequest object is null");
         }
     }
 
@@ -83,7 +83,7 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, "display call: Platform no ad cached");
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, "display call: Platform no ad cached");
                 }
             }
         });
@@ -102,7 +102,7 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
         // The SDK code is passed twice: inside the JSON and as its decimal string.
         String platformErrorCode = code + "";
         String platformErrorMessage = "onError call : " + message;
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), platformErrorCode, platformErrorMessage );
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), platformErrorCode, platformErrorMessage );
         // Dropping the reference keeps isLoaded() false after a failed load.
         interstitialAd = null;
     }
@@ -112,26 +112,26 @@ public class PangleInterstitialAd extends PlatformAdBase implements PAGInterstit
         LogUtil.print(getClass().getSimpleName() + ">> interstitialAd : " + ad.getUnit_id());
         // Stored before onPlatformAdLoaded so isLoaded() already holds inside that callback.
         this.interstitialAd = interstitialAd;
-        onPlatformAdLoaded(currencyAdSpaceId, ad );
+        onPlatformAdLoaded(currentAdSpaceId, ad );
     }
 
     @Override
     public void onAdShowed() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdShow : " + ad.getUnit_id());
-        onPlatformAdDisplayed(currencyAdSpaceId, ad );
+        onPlatformAdDisplayed(currentAdSpaceId, ad );
     }
 
     @Override
     public void onAdClicked() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked : " + ad.getUnit_id());
-        onPlatformAdClicked(currencyAdSpaceId, ad );
+        onPlatformAdClicked(currentAdSpaceId, ad );
     }
 
     @Override
     public void onAdDismissed() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClose : " + ad.getUnit_id());
         // Closed is reported first. Clearing afterwards makes each ad single-use.
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
         //清除引用
         this.interstitialAd = null;
     }

@@ -48,7 +48,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, "Pangle ad PAGInterstitialRequest object is null");
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, "Pangle ad PAGInterstitialRequest object is null");
         }
     }
 
@@ -79,7 +79,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, "display call: Platform no ad cached");
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForErrorType.INVALID_REQUEST.setPlatformMessage(jsonObject), null, "display call: Platform no ad cached");
                 }
             }
         });
@@ -97,7 +97,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
         }
         String platformErrorCode = code + "";
         String platformErrorMessage = "onError call :" + message;
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), platformErrorCode, platformErrorMessage);
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForErrorType.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject), platformErrorCode, platformErrorMessage);
         // Keeps isLoaded() false after a failed load.
         this.rewardedAd = null;
     }
@@ -107,7 +107,7 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
         LogUtil.print(getClass().getSimpleName() + ">> onRewardVideoAdLoad : " + this.ad.getUnit_id());
         // Stored before onPlatformAdLoaded so isLoaded() already holds inside that callback.
         this.rewardedAd = ad;
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -118,13 +118,13 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
         AdStrategyRewardItem strategyRewardItem = new AdStrategyRewardItem();
         strategyRewardItem.setPlatform(ad.getPlatform().toString());
         strategyRewardItem.setPlatformPosId(ad.getUnit_id());
-        strategyRewardItem.setForPosId(currencyAdSpaceId);
+        strategyRewardItem.setForPosId(currentAdSpaceId);
 
         // A null rewardItem still reports the reward, with amount and type left unset.
         if (rewardItem != null ) strategyRewardItem.setRewardAmount(rewardItem.getRewardAmount()+"");
         if (rewardItem != null ) strategyRewardItem.setRewardType(rewardItem.getRewardName());
 
-        onPlatformUserEarnedReward(currencyAdSpaceId, ad, strategyRewardItem );
+        onPlatformUserEarnedReward(currentAdSpaceId, ad, strategyRewardItem );
     }
 
     @Override
@@ -136,20 +136,20 @@ public class PangleRewardedAd extends PlatformAdBase implements PAGRewardedAdLoa
     @Override
     public void onAdShowed() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdShow : " + ad.getUnit_id());
-        onPlatformAdDisplayed(currencyAdSpaceId, ad );
+        onPlatformAdDisplayed(currentAdSpaceId, ad );
     }
 
     @Override
     public void onAdClicked() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked : " + ad.getUnit_id());
-        onPlatformAdClicked(currencyAdSpaceId, ad );
+        onPlatformAdClicked(currentAdSpaceId, ad );
     }
 
     @Override
     public void onAdDismissed() {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClose : " + ad.getUnit_id());
         // Closed is reported before clearing, and the next display needs a new load.
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
         //清除引用
         this.rewardedAd = null;
     }
