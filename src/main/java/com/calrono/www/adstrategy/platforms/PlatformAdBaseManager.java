@@ -54,7 +54,7 @@ public abstract class PlatformAdBaseManager implements IPlatformManagerOfApi, Fo
         return "";
     }
 
-    public boolean supporBidding() {
+    public boolean supportBidding() {
         return false;
     }
 

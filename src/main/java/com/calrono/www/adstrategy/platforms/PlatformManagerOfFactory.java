@@ -88,7 +88,7 @@ public class PlatformManagerOfFactory {
      */
     public PlatformToken getPlatformsTokens(String platformId) {
         PlatformAdBaseManager manager = managers.get(PlatformTemplate.getById(platformId));
-        if (manager == null || !manager.supporBidding()) {
+        if (manager == null || !manager.supportBidding()) {
             return new PlatformToken(platformId, null, null);
         }
         manager.buildBidExt();
@@ -99,7 +99,7 @@ public class PlatformManagerOfFactory {
     public ArrayList<PlatformToken> getAllPlatformsTokens() {
         ArrayList<PlatformToken> tokens = new ArrayList<>();
         for (Map.Entry<PlatformTemplate, PlatformAdBaseManager> entry : managers.entrySet()) {
-            if (entry.getValue().supporBidding()) {
+            if (entry.getValue().supportBidding()) {
                 tokens.add(getPlatformsTokens(entry.getKey().getId()));
             }
         }

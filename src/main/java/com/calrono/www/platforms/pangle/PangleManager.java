@@ -25,7 +25,7 @@ import com.calrono.www.utils.LogUtil;
 
 public class PangleManager extends PlatformAdBaseManager implements Application.ActivityLifecycleCallbacks {
 
-    private static class pangleManagerHolder{
+    private static class PangleManagerHolder{
         /**
          * Created on the first getInstance call through class initialization, which the JVM runs
          * once, so all callers share one instance.
@@ -38,7 +38,7 @@ public class PangleManager extends PlatformAdBaseManager implements Application.
     }
 
     public static final PangleManager getInstance(){
-        return PangleManager.pangleManagerHolder.INSTANCE;
+        return PangleManager.PangleManagerHolder.INSTANCE;
     }
 
     /**
@@ -154,7 +154,7 @@ public class PangleManager extends PlatformAdBaseManager implements Application.
         if (isSdkValid() && isEnable()){
             // The stored GDPR choice defaults to 0; 0 maps to setGDPRConsent(-1), 1 to 1 and 2 to
             // 0, so a stored 2 means no consent.
-            int dgprState = (int)FORADSSDKLogical.getSharedPreferencesHelper().getSharedPreference("gdpr_state", 0);
+            int gdprState = (int)FORADSSDKLogical.getSharedPreferencesHelper().getSharedPreference("gdpr_state", 0);
             if (ttAdConfigBuilder == null) {
                 ttAdConfigBuilder = new PAGConfig.Builder().appId(initKey).supportMultiProcess(false);
             }
@@ -163,7 +163,7 @@ public class PangleManager extends PlatformAdBaseManager implements Application.
             * 1：用户同意授权
             * -1（默认）：不能确定用户是否同意授权
             */
-            switch (dgprState){
+            switch (gdprState){
                 //遵循上游
                 case 0:
                     ttAdConfigBuilder.setGDPRConsent(-1);
@@ -187,7 +187,7 @@ public class PangleManager extends PlatformAdBaseManager implements Application.
     }
 
     @Override
-    public boolean supporBidding() {
+    public boolean supportBidding() {
         if(ClazzUtils.classIsValid("no-bidding")){
             return true;
         }else {
@@ -197,7 +197,7 @@ public class PangleManager extends PlatformAdBaseManager implements Application.
 
     @Override
     public String getBidderToken(Context context) {
-        if (supporBidding()){
+        if (supportBidding()){
             return null;
         }else {
             return null;

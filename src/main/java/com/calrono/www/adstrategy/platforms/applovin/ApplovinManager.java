@@ -97,7 +97,7 @@ public class ApplovinManager extends PlatformAdBaseManager {
 
 
     @Override
-    public boolean supporBidding(){
+    public boolean supportBidding(){
         return isSdkValid();
     }
 
@@ -105,7 +105,7 @@ public class ApplovinManager extends PlatformAdBaseManager {
     public String getBidderToken(Context context) {
 
         // No token when the SDK class is absent. Bidding support follows SDK presence.
-        if (!supporBidding()) return null;
+        if (!supportBidding()) return null;
         return AppLovinSdk.getInstance(context).getAdService().getBidToken();
     }
 

@@ -158,7 +158,7 @@ public class ChartboostManager extends PlatformAdBaseManager {
      * @return  判断竞价支持
      */
     @Override
-    public boolean supporBidding(){
+    public boolean supportBidding(){
         // Support follows SDK presence, the same check as isSdkValid.
         return ClazzUtils.classIsValid("com.chartboost.sdk.Chartboost");
     }

@@ -81,7 +81,7 @@ public class MintegralManager extends PlatformAdBaseManager implements
     }
 
     @Override
-    public boolean supporBidding() {
+    public boolean supportBidding() {
         // Bidding support depends only on the SDK classes being present, not on whether init has
         // succeeded.
         return isSdkValid();
@@ -89,7 +89,7 @@ public class MintegralManager extends PlatformAdBaseManager implements
 
     @Override
     public String getBidderToken(Context context) {
-        if (!supporBidding()) return null;
+        if (!supportBidding()) return null;
         // Returns null before reaching the SDK when its classes are absent.
         String token = BidManager.getBuyerUid(ApplicationContext.getActivity());
         LogUtil.print("mintegral token=" + token);

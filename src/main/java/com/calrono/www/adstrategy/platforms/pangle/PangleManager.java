@@ -28,7 +28,7 @@ public class PangleManager extends PlatformAdBaseManager implements Application.
      * Holder idiom: INSTANCE is created on the first getInstance() call, and JVM class
      * initialisation makes that thread-safe.
      */
-    private static class pangleManagerHolder {
+    private static class PangleManagerHolder {
         private static final PangleManager INSTANCE = new PangleManager();
     }
 
@@ -37,7 +37,7 @@ public class PangleManager extends PlatformAdBaseManager implements Application.
     }
 
     public static final PangleManager getInstance() {
-        return pangleManagerHolder.INSTANCE;
+        return PangleManagerHolder.INSTANCE;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PangleManager extends PlatformAdBaseManager implements Application.
     }
 
     @Override
-    public boolean supporBidding() {
+    public boolean supportBidding() {
         boolean isSdkValid = ClazzUtils.classIsValid("no-bidding");
         return isSdkValid;
     }
@@ -173,7 +173,7 @@ public class PangleManager extends PlatformAdBaseManager implements Application.
 
         String bidderTokenInfo = null;
 
-        if ( ! supporBidding() ){
+        if ( ! supportBidding() ){
             return bidderTokenInfo;
         }
 
