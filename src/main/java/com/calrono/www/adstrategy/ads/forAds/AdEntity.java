@@ -290,7 +290,7 @@ public class AdEntity {
     public PlatformAdEntity getNativeAd(){
         // Only type "5" has a native ad. Any other type returns null, even when a LOADED entry
         // exists.
-        if(!"5".equalsIgnoreCase(type)){
+        if(!AdTypeEnum.NATIVEAD.getId().equalsIgnoreCase(type)){
             return null;
         }
         return getPlatformAdByState(PlatformAdStateEnum.LOADED);
@@ -298,14 +298,14 @@ public class AdEntity {
 
     public PlatformAdEntity getButtonAdByState(PlatformAdStateEnum pass){
         // Only type "2" is served; other types get null whatever state is asked for.
-        if(!"2".equalsIgnoreCase(type)){
+        if(!AdTypeEnum.BUTTONAD.getId().equalsIgnoreCase(type)){
             return null;
         }
         return getPlatformAdByState(pass);
     }
 
     public PlatformAdEntity getButtonAdClicked(){
-        if(!"2".equalsIgnoreCase(type)){
+        if(!AdTypeEnum.BUTTONAD.getId().equalsIgnoreCase(type)){
             return null;
         }
         return getPlatformAdClicked();

@@ -459,7 +459,7 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
     public void testSwitchBanner(Activity activity,String platformAdUnitId){
         // Debug path that takes the pooled ad by unit id directly, without the availability checks
         // used elsewhere. It stops the current loop and then rearms rotation.
-        PlatformAdBase pab = (PlatformAdBase)PlatformAdPoolManager.getInstance().getAdPool().get(platformAdUnitId);
+        PlatformAdBase pab = PlatformAdPoolManager.getInstance().getAdPool().get(platformAdUnitId);
         if(pab!=null){
             hideBannerAd(true);
             pab.display(id,activity);
@@ -494,7 +494,7 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
         switch (msg.what) {
             // An ignored tick still re-arms itself so the schedule survives an interruption. On
             // the normal path, the next tick is armed only by upDataConfig's early returns.
-            case 100:
+            case ScheduledHandler.MSG_SCHEDULED_UPDATA_CONFIG:
                 if (!ApplicationContext.isInterruptUpdate()) {
                     LogUtil.sendMessageReceiver("AdStrategySpace 定时任务执行 广告位：" + id);
                     if(AdStrategyEventHttpAgency.getInstance()!=null){
@@ -509,20 +509,20 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
 
                 } else {
                     LogUtil.sendMessageReceiver("AdStrategySpace 定时任务执行忽略 广告位：" + id);
-                    mScheduledHandler.sendEmptyMessageDelayed(100, cache_check_interval * 1000);
+                    mScheduledHandler.sendEmptyMessageDelayed(ScheduledHandler.MSG_SCHEDULED_UPDATA_CONFIG, cache_check_interval * 1000);
                 }
                 break;
 
-            case 200:
+            case ScheduledHandler.MSG_SCHEDULED_BANNER_LOOP_DISPLAY:
                 if (!ApplicationContext.isInterruptUpdate()) {
                     LogUtil.sendMessageReceiver("AdStrategySpace 轮播BannerAb 广告位：" + id );
                     loopPlayerBanner();
                     // Re-arms on every tick. The chain ends only when stopScheduledBannerDisplay
                     // removes message 200.
-                    mScheduledBannerHandler.sendEmptyMessageDelayed(200, banner_loop_interval * 1000);
+                    mScheduledBannerHandler.sendEmptyMessageDelayed(ScheduledHandler.MSG_SCHEDULED_BANNER_LOOP_DISPLAY, banner_loop_interval * 1000);
                 } else {
                     LogUtil.sendMessageReceiver("AdStrategySpace 轮播BannerAb 播忽略 广告位：" + id);
-                    mScheduledBannerHandler.sendEmptyMessageDelayed(200, banner_loop_interval * 1000);
+                    mScheduledBannerHandler.sendEmptyMessageDelayed(ScheduledHandler.MSG_SCHEDULED_BANNER_LOOP_DISPLAY, banner_loop_interval * 1000);
                 }
 
                 break;
@@ -545,14 +545,14 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
         }
         setBannerLoopStart(true);
         LogUtil.sendMessageReceiver("AdStrategySpace banner 轮播BannerAb 调用开始 广告位：" + id );
-        mScheduledBannerHandler.sendEmptyMessageDelayed(200, banner_loop_interval * 1000);
+        mScheduledBannerHandler.sendEmptyMessageDelayed(ScheduledHandler.MSG_SCHEDULED_BANNER_LOOP_DISPLAY, banner_loop_interval * 1000);
     }
 
     public void stopScheduledBannerDisplay() {
         LogUtil.sendMessageReceiver("AdStrategySpace banner 轮播BannerAb 停止 广告位：" + id );
         setBannerLoopStart(false);
         if (mScheduledBannerHandler == null) return;
-        mScheduledBannerHandler.removeMessages(200);
+        mScheduledBannerHandler.removeMessages(ScheduledHandler.MSG_SCHEDULED_BANNER_LOOP_DISPLAY);
     }
 
     public void startScheduled() {
@@ -573,7 +573,7 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
             mScheduledHandler = new ScheduledHandler(handlerThread.getLooper(), this);
         }
         LogUtil.sendMessageReceiver("AdStrategySpace 定时任务调用开始 广告位：" + id);
-        mScheduledHandler.sendEmptyMessageDelayed(100, cache_check_interval * 1000);
+        mScheduledHandler.sendEmptyMessageDelayed(ScheduledHandler.MSG_SCHEDULED_UPDATA_CONFIG, cache_check_interval * 1000);
     }
 
     public void reStartScheduled() {
@@ -592,15 +592,15 @@ public class AdStrategySpace extends AdEntity implements Handler.Callback, Forad
         }
         LogUtil.sendMessageReceiver("AdStrategySpace 定时任务未达到执行条件，调用开始下轮 广告位：" + id);
         // Removing first keeps at most one pending 100. startScheduled sends without removing.
-        mScheduledHandler.removeMessages(100);
-        mScheduledHandler.sendEmptyMessageDelayed(100, cache_check_interval * 1000);
+        mScheduledHandler.removeMessages(ScheduledHandler.MSG_SCHEDULED_UPDATA_CONFIG);
+        mScheduledHandler.sendEmptyMessageDelayed(ScheduledHandler.MSG_SCHEDULED_UPDATA_CONFIG, cache_check_interval * 1000);
     }
 
 
     public void stopScheduled() {
         LogUtil.sendMessageReceiver("AdStrategySpace 定时任务调停止 广告位：" + id);
         if (mScheduledHandler == null) return;
-        mScheduledHandler.removeMessages(100);
+        mScheduledHandler.removeMessages(ScheduledHandler.MSG_SCHEDULED_UPDATA_CONFIG);
     }
 
 
