@@ -110,14 +110,14 @@ public class AdStrategyPoolManager implements AdStrategyObserver {
                                     // the old first time. The continue skips initFirstTime, so the
                                     // old first time survives.
                                     if (TextUtils.isEmpty(platformAdEntity.getPayload())) {
-                                        for (PlatformAdEntity platformAdEntity1 : adSpaceEntityOld.getSort()) {
-                                            if (platformAdEntity1.isBiddingAd() &&
-                                                    platformAdEntity1.getUnit_id().equals(platformAdEntity.getUnit_id()) &&
-                                                    platformAdEntity1.getId().equals(platformAdEntity.getId()) &&
-                                                    platformAdEntity1.getAdType().equals(platformAdEntity.getAdType()) ) {
-                                                platformAdEntity.setPayload(platformAdEntity1.getPayload());
-                                                platformAdEntity.setEcpm(platformAdEntity1.getEcpm());
-                                                platformAdEntity.setNotification_data(platformAdEntity1.getNotification_data());
+                                        for (PlatformAdEntity oldPlatformAdEntity : adSpaceEntityOld.getSort()) {
+                                            if (oldPlatformAdEntity.isBiddingAd() &&
+                                                    oldPlatformAdEntity.getUnit_id().equals(platformAdEntity.getUnit_id()) &&
+                                                    oldPlatformAdEntity.getId().equals(platformAdEntity.getId()) &&
+                                                    oldPlatformAdEntity.getAdType().equals(platformAdEntity.getAdType()) ) {
+                                                platformAdEntity.setPayload(oldPlatformAdEntity.getPayload());
+                                                platformAdEntity.setEcpm(oldPlatformAdEntity.getEcpm());
+                                                platformAdEntity.setNotification_data(oldPlatformAdEntity.getNotification_data());
                                                 newAdStrategySpace.setFirstTime(adSpaceEntityOld.getFirstTime());
                                             }
                                         }
@@ -198,24 +198,24 @@ public class AdStrategyPoolManager implements AdStrategyObserver {
             // Matches on unit id, ad type and platform. Only entries that already have a cached ad
             // instance are touched.
             if (platformAdBase != null) { //广告池中有缓存，那么要更新缓存
-                PlatformAdEntity cashPlatformAdEntity = platformAdBase.getAd();
-                if (cashPlatformAdEntity != null) {
+                PlatformAdEntity cachePlatformAdEntity = platformAdBase.getAd();
+                if (cachePlatformAdEntity != null) {
                     //给广告池中的实体设置新的属性
-                    cashPlatformAdEntity.setId(entity.getId());
-                    cashPlatformAdEntity.setType(entity.getType());
-                    cashPlatformAdEntity.setUnit_id(entity.getUnit_id());//设置广告位key
-                    cashPlatformAdEntity.setPayload(entity.getPayload());
-                    cashPlatformAdEntity.setEcpm(entity.getEcpm());
-                    cashPlatformAdEntity.setNotification_data(entity.getNotification_data());
+                    cachePlatformAdEntity.setId(entity.getId());
+                    cachePlatformAdEntity.setType(entity.getType());
+                    cachePlatformAdEntity.setUnit_id(entity.getUnit_id());//设置广告位key
+                    cachePlatformAdEntity.setPayload(entity.getPayload());
+                    cachePlatformAdEntity.setEcpm(entity.getEcpm());
+                    cachePlatformAdEntity.setNotification_data(entity.getNotification_data());
                     //设置广告实体的缓存时间和广告超时时间
-                    cashPlatformAdEntity.setTime_out(entity.getTime_out());
-                    cashPlatformAdEntity.setFail_interval(entity.getFail_interval());
-                    cashPlatformAdEntity.setCache_time(entity.getCache_time());
+                    cachePlatformAdEntity.setTime_out(entity.getTime_out());
+                    cachePlatformAdEntity.setFail_interval(entity.getFail_interval());
+                    cachePlatformAdEntity.setCache_time(entity.getCache_time());
 
                     // Swaps the cached entity into the new sort, so the sort and the cached ad
                     // share one object and later state changes show up in both.
-                    newAdStrategySpace.getSort().set(i, cashPlatformAdEntity);
-                    platformAdBase.setAd(cashPlatformAdEntity);
+                    newAdStrategySpace.getSort().set(i, cachePlatformAdEntity);
+                    platformAdBase.setAd(cachePlatformAdEntity);
                 }
 
             }

@@ -296,12 +296,12 @@ public class AdEntity {
         return getPlatformAdByState(PlatformAdStateEnum.LOADED);
     }
 
-    public PlatformAdEntity getButtonAdByState(PlatformAdStateEnum pass){
+    public PlatformAdEntity getButtonAdByState(PlatformAdStateEnum state){
         // Only type "2" is served; other types get null whatever state is asked for.
         if(!AdTypeEnum.BUTTONAD.getId().equalsIgnoreCase(type)){
             return null;
         }
-        return getPlatformAdByState(pass);
+        return getPlatformAdByState(state);
     }
 
     public PlatformAdEntity getButtonAdClicked(){
@@ -313,16 +313,16 @@ public class AdEntity {
 
 
     /**
-     * Returns the first entry in sort order whose state equals pass. Returns null when sort is
+     * Returns the first entry in sort order whose state is the given one. Returns null when sort is
      * null or nothing matches.
      */
-    public PlatformAdEntity getPlatformAdByState(PlatformAdStateEnum pass){
+    public PlatformAdEntity getPlatformAdByState(PlatformAdStateEnum state){
         if(sort == null){
             return null;
         }
         try{
             for(PlatformAdEntity p : sort){
-                if(pass == p.getState()){
+                if(state == p.getState()){
                     return p;
                 }
             }
@@ -350,10 +350,10 @@ public class AdEntity {
 
 
     /**
-     * Button and native results never carry forAdType; only the default branch sets an error. When
+     * Button and native results never carry forErrorType; only the default branch sets an error. When
      * p is given, its platform must be non-null. Bid is always empty.
      */
-    public ForUnityAd getForUnityAd(PlatformAdEntity p,ForErrorType forAdType) {
+    public ForUnityAd getForUnityAd(PlatformAdEntity p,ForErrorType forErrorType) {
         ForUnityAd adUnity = null;
         if(AdTypeEnum.BUTTONAD.getId().equalsIgnoreCase(type)){
             ForUnityButtonAd adButtonUnity = new ForUnityButtonAd();
@@ -367,16 +367,16 @@ public class AdEntity {
             adButtonUnity.setPositionId(id);
             return adButtonUnity;
         }else if(AdTypeEnum.NATIVEAD.getId().equalsIgnoreCase(type)){
-            ForUnityNativeAd adButtonUnity = new ForUnityNativeAd();
+            ForUnityNativeAd adNativeUnity = new ForUnityNativeAd();
             if(p != null){
-                adButtonUnity.setPlatformId(p.getUnit_id());
-                adButtonUnity.setPlatformDesc(p.getPlatform().getName());
-                adButtonUnity.setNativeAd(p.getNativeAd() == null ? null : p.getNativeAd().toString());
+                adNativeUnity.setPlatformId(p.getUnit_id());
+                adNativeUnity.setPlatformDesc(p.getPlatform().getName());
+                adNativeUnity.setNativeAd(p.getNativeAd() == null ? null : p.getNativeAd().toString());
             }
-            adButtonUnity.setBid("");
-            adButtonUnity.setAdType(type);
-            adButtonUnity.setPositionId(id);
-            return adButtonUnity;
+            adNativeUnity.setBid("");
+            adNativeUnity.setAdType(type);
+            adNativeUnity.setPositionId(id);
+            return adNativeUnity;
         }else{
             adUnity = new ForUnityAd();
             if(p != null) {
@@ -388,7 +388,7 @@ public class AdEntity {
             adUnity.setPositionId(this.id);
             // Code and message become strings by concatenation, so a null message is sent as
             // "null".
-            if(forAdType != null) adUnity.setError(new ForError(forAdType.getCode()+"",forAdType.getMessage()+""));
+            if(forErrorType != null) adUnity.setError(new ForError(forErrorType.getCode()+"",forErrorType.getMessage()+""));
             return adUnity;
         }
     }

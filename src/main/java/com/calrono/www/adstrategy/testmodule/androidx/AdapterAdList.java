@@ -23,7 +23,7 @@ public class AdapterAdList extends RecyclerView.Adapter<AdapterAdList.AdViewHold
     public interface ItemClickListener {
         void onItemClick();
 
-        void onItemLoneClick();
+        void onItemLongClick();
 
         /**
          * @param id the platform ad's unit id
@@ -60,7 +60,7 @@ public class AdapterAdList extends RecyclerView.Adapter<AdapterAdList.AdViewHold
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                itemClickListener.onItemLoneClick();
+                itemClickListener.onItemLongClick();
                 return true;
             }
         });

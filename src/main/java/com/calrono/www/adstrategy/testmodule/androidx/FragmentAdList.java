@@ -105,9 +105,9 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
     private static class MyHandler extends Handler {
         protected WeakReference<FragmentAdList> fragmentWeakReference;
 
-        public MyHandler(FragmentAdList activity) {
+        public MyHandler(FragmentAdList fragment) {
             super(Looper.myLooper());
-            fragmentWeakReference = new WeakReference<FragmentAdList>(activity);
+            fragmentWeakReference = new WeakReference<FragmentAdList>(fragment);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
         ll_log_content = view.findViewById(R.id.ll_log_content);
 
         rv_logAlllist = (RecyclerView) view.findViewById(R.id.log_list);
-        // The log panel starts hidden; onItemLoneClick toggles it.
+        // The log panel starts hidden; onItemLongClick toggles it.
         ll_log_content.setVisibility(View.GONE);
 
         // Set the adapter
@@ -217,7 +217,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
     }
 
     @Override
-    public void onItemLoneClick() {
+    public void onItemLongClick() {
         if (View.GONE == ll_log_content.getVisibility()) {
             ll_log_content.setVisibility(View.VISIBLE);
         } else {
@@ -242,8 +242,8 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
         builder.setTitle("请在加载成功后修改").setView(et).setNegativeButton("取消", null);
         builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
-                String serviceString = et.getText().toString();
-                if (TextUtils.isEmpty(serviceString)) {
+                String ecpmText = et.getText().toString();
+                if (TextUtils.isEmpty(ecpmText)) {
                     return;
                 }
                 if (ApplicationContext.isIsDebug()) {
@@ -251,7 +251,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
 
                     if (baseAd != null) {
                         try {
-                            baseAd.getAggregationAdMode().setECpm(new BigDecimal(serviceString).doubleValue());
+                            baseAd.getAggregationAdMode().setECpm(new BigDecimal(ecpmText).doubleValue());
                         } catch (NumberFormatException e) {
                             return;
                         }
