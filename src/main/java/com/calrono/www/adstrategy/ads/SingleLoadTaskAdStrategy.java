@@ -118,8 +118,7 @@ public class SingleLoadTaskAdStrategy extends AdStrategyBaseLoadTask{
             //广告池不存在此广告，准备创建
             inProcessingPlatformPosIds.add(pAdSpace.getUnit_id());
             LogUtil.sendMessageReceiver("广告池不存在此广告：\n" + mAdStrategySpace.getId() + ">>" + pAdSpace.getPlatform() + ">>" + pAdSpace.getUnit_id() + "\n创建广告...");
-            IPlatformManagerOfApi platFormManagerByPlatForm = null;
-            platFormManagerByPlatForm = PlatformManagerOfFactory.getInstance().getPlatFormManagerByPlatForm(pAdSpace.getPlatform());
+            IPlatformManagerOfApi platFormManagerByPlatForm = PlatformManagerOfFactory.getInstance().getPlatFormManagerByPlatForm(pAdSpace.getPlatform());
             // Every failure after the unit is marked as in process removes the mark first, so
             // other tasks do not wait on it.
             if(platFormManagerByPlatForm == null){

@@ -86,7 +86,7 @@ public class ChartboostRewardedAd extends PlatformAdBase implements RewardedCall
         // Chartboost reports both outcomes of a show through this one callback. A non-null error
         // means the show failed.
         if(error != null){
-            String platformCode = "" + String.valueOf(error.getCode());
+            String platformCode = String.valueOf(error.getCode());
             String platformMsg = error.toString();
             JSONObject info = new JSONObject();
             try {

@@ -38,6 +38,7 @@ import com.calrono.www.adstrategy.aggregation.AggregationAdsPoolManager;
 import com.calrono.www.adstrategy.aggregation.AggregationBaseAd;
 import com.calrono.www.adstrategy.listeners.LogChangeListener;
 import com.calrono.www.adstrategy.manager.AdStrategyPoolManager;
+import com.calrono.www.adstrategy.platforms.PlatformAdBase;
 import com.calrono.www.adstrategy.platforms.PlatformTemplate;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.utils.LogUtil;
@@ -151,7 +152,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
 
         mPlatformAdActionReceiver = new PlatformAdActionReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("PLATFORM_AD_ACTION");
+        intentFilter.addAction(PlatformAdBase.PLATFORM_AD_ACTION);
         // Registers on the host activity, so getActivity() must be non-null at this point. The
         // matching unregister is in onDestroy.
         getActivity().registerReceiver(mPlatformAdActionReceiver, intentFilter);
@@ -181,7 +182,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
 
         ll_log_content = view.findViewById(R.id.ll_log_content);
 
-        rv_logAlllist = (RecyclerView) view.findViewById(R.id.log_list);
+        rv_logAlllist = view.findViewById(R.id.log_list);
         // The log panel starts hidden; onItemLongClick toggles it.
         ll_log_content.setVisibility(View.GONE);
 
@@ -200,7 +201,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
 
         // Set the adapter
         Context context = view.getContext();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.ad_list);
+        RecyclerView recyclerView = view.findViewById(R.id.ad_list);
         if (mColumnCount <= 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
         } else {
