@@ -134,19 +134,19 @@ public class ChartboostManager extends PlatformAdBaseManager {
         switch (gdprState) {
             // State 0 is handled like state 1: behavioral consent is sent.
             case 0:// 默认
-                GDPR allowLgdpr = new GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL);
-                Chartboost.addDataUseConsent(ApplicationContext.getAppContext(), allowLgdpr);
+                GDPR defaultGdpr = new GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL);
+                Chartboost.addDataUseConsent(ApplicationContext.getAppContext(), defaultGdpr);
                 LogUtil.sendMessageReceiver("Charboost 设置 GDPR:  默认允许出售数据");
                 break;
             case 1: // 允许个性化
-                GDPR gdpr = new GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL);
-                Chartboost.addDataUseConsent(ApplicationContext.getAppContext(), gdpr);
+                GDPR allowGdpr = new GDPR(GDPR.GDPR_CONSENT.BEHAVIORAL);
+                Chartboost.addDataUseConsent(ApplicationContext.getAppContext(), allowGdpr);
                 LogUtil.sendMessageReceiver("Charboost 设置 GDPR: 允许出售数据");
                 break;
             // Only state 2 sends non-behavioral consent. Unknown values send nothing.
             case 2:// 限制个性化
-                GDPR gdpr1 = new GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL);
-                Chartboost.addDataUseConsent(ApplicationContext.getAppContext(), gdpr1);
+                GDPR restrictGdpr = new GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL);
+                Chartboost.addDataUseConsent(ApplicationContext.getAppContext(), restrictGdpr);
                 LogUtil.sendMessageReceiver("Charboost 设置 GDPR: 限制出售数据");
                 break;
 

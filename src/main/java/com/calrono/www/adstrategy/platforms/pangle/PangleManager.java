@@ -164,8 +164,7 @@ public class PangleManager extends PlatformAdBaseManager implements Application.
 
     @Override
     public boolean supportBidding() {
-        boolean isSdkValid = ClazzUtils.classIsValid("no-bidding");
-        return isSdkValid;
+        return ClazzUtils.classIsValid("no-bidding");
     }
 
     @Override
